@@ -1,0 +1,659 @@
+package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.wallpaper.Bubble_to_up;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.wallpaper.Heart_ToUp;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.wallpaper.PhotoRain;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.wallpaper.Snow_Particles;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+@SuppressLint("HandlerLeak")
+public class Wallpaper_Service extends WallpaperService {
+	private SharedPreferences pref;
+	private WallpaperEngine myEngine;
+	/**
+	 * Static, so every engine of this service draws the same image, and each reload replaces it
+	 * for all of them.
+	 */
+	public static Bitmap bgBitmap;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public Engine onCreateEngine() {
+		// Only the most recently created engine is kept in this field.
+		myEngine = new WallpaperEngine();
+		return myEngine  ;
+	}
+
+	/**
+	 *inner class of live wallpaper with engine .
+	 *
+	 */
+	private class WallpaperEngine extends Engine implements
+			SharedPreferences.OnSharedPreferenceChangeListener,
+			GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
+		private Paint paint;
+		private int heightOfCanvas;
+		private int widthOfCanvas;
+		boolean doubleTapEnabled;
+		private GestureDetector detector;
+		private float touchX, touchY;
+		private Bubble_to_up m_botton_top2;
+		Bubble_to_up lastBubble = null;
+		Bitmap placeholderBitmap = null;
+		Bitmap placeholderBitmap2 = null;
+		boolean symbolHeartEnabled;
+		private int birdsdir = 0;
+		private String birdsdirection;
+		private ArrayList<Bubble_to_up> tleafList2;
+		private ArrayList<PhotoRain> myleafList;
+		private ArrayList<Snow_Particles> myleafList1;
+		private Snow_Particles temp_snow_particle;
+	    private Bitmap bitmap90;
+
+		private ArrayList<Heart_ToUp> heartList;
+
+
+		private Heart_ToUp temp_Snow_Particles;
+		private PhotoRain temp_photo_rain;
+
+		private Bitmap[] mImage=new Bitmap[4];
+		private int bubble_size;
+
+         private int m_size;
+
+
+		private int count;
+		private Bitmap bubble1;
+
+        private String colorFlag;
+        boolean sparkleEnabled; 
+
+		private void bubbleCount() {
+			for(Heart_ToUp temp_Snow_Particles:heartList){				
+ 				temp_Snow_Particles.setCount();
+			}
+
+			for(Bubble_to_up tleaf2:tleafList2){
+ 				tleaf2.setCount();
+			}
+			for(PhotoRain temp_photo_rain2:myleafList){
+ 				temp_photo_rain2.setCount();
+			}
+	
+			for(Snow_Particles temp_snow_rain3:myleafList1){
+ 				temp_snow_rain3.setCount();
+			}
+
+			for(Bubble_to_up tleaf2:tleafList2){
+ 				tleaf2.setCount();
+			}
+		}
+		private final int mDisplayWidth;
+		private final int mDisplayHeight;
+
+		private Random rand;
+		   /**
+		    * Reads the display size used to place the background.
+		    */
+		WallpaperEngine() {
+			rand = new Random();
+			//screen resolution
+     		final DisplayMetrics metrics = getResources().getDisplayMetrics();
+    		// Read once when the engine is built, so later rotation or resizing does not change
+    		// these values.
+    		mDisplayWidth = metrics.widthPixels;
+    		mDisplayHeight = metrics.heightPixels;  
+		}
+
+		/**
+		 *
+		 * @param holder sets up the particle lists, bitmaps and the saved preferences.
+		 */
+		@Override
+		public void onCreate(SurfaceHolder holder) {
+			super.onCreate(holder);
+			tleafList2 = new ArrayList<Bubble_to_up>();
+			myleafList1 = new ArrayList<Snow_Particles>();
+			myleafList = new ArrayList<PhotoRain>();
+			heartList = new ArrayList<Heart_ToUp>();
+	        bitmap90= BitmapFactory.decodeResource(getResources(), R.drawable.loveup);
+			paint = new Paint();
+	        paint.setAntiAlias(true);
+	        // Starts at -1 so the first frame sees 0 and spawns immediately.
+	        count=-1;
+
+			detector = new GestureDetector(this);
+			touchX = -1;
+			touchY = -1;
+			bubble1 = BitmapFactory.decodeResource(getResources(), R.drawable.waterbubble_2);
+			
+			   pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+				pref.registerOnSharedPreferenceChangeListener(this);
+				bgBitmap = BitmapFactory.decodeFile(pref.getString("wallimage", null));
+                sparkleEnabled=pref.getBoolean("sparkle", true);
+				doubleTapEnabled = pref.getBoolean("double_tap", false);					
+				pref.getString("wq","0");
+				birdsdirection= pref.getString("Heart_direction","0");
+				birdsdir = Integer.parseInt(birdsdirection);		
+	            symbolHeartEnabled=pref.getBoolean("symbolheart", true);
+				colorFlag= pref.getString("static_drop_selection","0");
+
+			// Without this, onTouchEvent is never delivered and taps do not reach the gesture
+			// detector.
+			setTouchEventsEnabled(true);
+		}
+		
+		@Override
+		public void onDestroy() {
+			// Removes pending frame messages so the loop stops before the engine is torn down.
+			mHandler.removeMessages(0);
+			PreferenceManager.getDefaultSharedPreferences(
+					getApplicationContext())
+					.unregisterOnSharedPreferenceChangeListener(this);
+			super.onDestroy();
+		}
+		
+	
+		@Override
+		public boolean onDoubleTap(MotionEvent e) {
+			if (doubleTapEnabled) {
+				Intent intent = new Intent(Wallpaper_Service.this
+						.getApplicationContext(), LaunchPage.class);
+				// Required because the activity is started from a service context rather than an
+				// activity.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Wallpaper_Service.this.startActivity(intent);
+			}
+			// Returning false leaves the double tap unconsumed.
+			return false;
+		}
+		
+		/**
+		 *
+		 * @param event to detect the display touch
+		 * @return always true
+		 */
+		@Override
+		public boolean onDown(MotionEvent event) {
+			 {
+				// The last tap position is kept because touched particles are later moved relative
+				// to it.
+				touchX = event.getX();
+				touchY = event.getY();
+				float snowParticleX;
+				float snowParticleY;
+			 
+				   // Only the items the draw loop actually shows are hit-tested. Hearts react
+				   // within 100 px of their centre, bubbles and snow within 80 px, always as a
+				   // square box. A tap at exactly the centre's x does not count. Photo rain is
+				   // never hit-tested.
+				   int min = Math.min(Wallpaper_Settings_Activity.bubblecount1, heartList.size());	
+					for( int i=0; i<min;i++ ){
+	 						temp_Snow_Particles = heartList.get(i);	
+						  snowParticleX = temp_Snow_Particles.getX() + (temp_Snow_Particles.getBitmap().getWidth() / 2.0f);
+						  snowParticleY = temp_Snow_Particles.getY() + (temp_Snow_Particles.getBitmap().getHeight() / 2.0f);	
+						 
+						if (!temp_Snow_Particles.isTouched()) {					 
+						// Mark the heart as touched when the tap lands near its centre
+							if ((Math.abs(snowParticleX - touchX) <= 100.0f) && (Math.abs(snowParticleY - touchY) <= 100.0f) && snowParticleX != touchX) 
+							{
+								temp_Snow_Particles.setTouched(true); 
+							}
+						}
+					 
+				}
+					
+					 
+					   min = Math.min(Wallpaper_Settings_Activity.bubblecount1, tleafList2.size());	
+						for( int i=0; i<min;i++ ){
+	 							m_botton_top2 = tleafList2.get(i);	
+								float bubbleX, bubbleY;
+
+							 bubbleX = m_botton_top2.getX() + (m_botton_top2.getBitmap().getWidth() / 2.0f);
+							 bubbleY = m_botton_top2.getY() + (m_botton_top2.getBitmap().getHeight() / 2.0f);
+							
+							if (!m_botton_top2.isTouched()) {
+							 
+							// Mark the bubble as touched when the tap lands near its centre
+								if ((Math.abs(bubbleX - touchX) <= 80.0f) && (Math.abs(bubbleY - touchY) <= 80.0f) && bubbleX != touchX) {
+									m_botton_top2.setTouched(true);
+								}
+							}
+						 
+					}
+						   min = Math.min(Wallpaper_Settings_Activity.bubblecount1, myleafList1.size());	
+							for( int i=0; i<min;i++ ){
+		 							temp_snow_particle = myleafList1.get(i);	
+
+								 snowParticleX = temp_snow_particle.getX() + (temp_snow_particle.getBitmap().getWidth() / 2.0f);
+								 snowParticleY = temp_snow_particle.getY() + (temp_snow_particle.getBitmap().getHeight() / 2.0f);
+								
+								if (!temp_snow_particle.isTouched()) {
+								 
+								// Mark the snow particle as touched when the tap lands near its centre
+									if ((Math.abs(snowParticleX - touchX) <= 80.0f) && (Math.abs(snowParticleY - touchY) <= 80.0f) && snowParticleX != touchX) {
+										temp_snow_particle.setTouched(true);
+									}
+								}
+							 
+						}	
+			 }
+			return true;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
+			return false;
+		}
+
+		@Override
+		public void onLongPress(MotionEvent e) {
+			
+		}
+		
+		@Override
+		public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep,
+				float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+			super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset,
+					yPixelOffset);
+		}
+		
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+				float distanceY) {
+			return false;
+		}
+		 /**
+	     * Listener for preference changes
+	     */
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences prefs,
+				String key) {
+			if (key.equals("double_tap")) {
+				doubleTapEnabled = prefs.getBoolean(key, false);
+			}
+			
+			else if(key.equals("symbolheart")){
+				 symbolHeartEnabled=prefs.getBoolean(key, true);
+				 if(!symbolHeartEnabled){
+					 // Clears bubbles, photo rain and snow when the option is turned off. The
+					 // heart list is kept.
+					 tleafList2.removeAll(tleafList2);
+					 myleafList.removeAll(myleafList);
+					 myleafList1.removeAll(myleafList1);
+
+				 }
+			}
+
+		 
+			else if(key.equals("static_drop_selection")){
+				 colorFlag=prefs.getString(key, "0");
+			}
+		
+			else if(key.equals("sparkle")){
+				sparkleEnabled=prefs.getBoolean(key, true);
+			}
+		 
+			 
+			
+			else if(key.equals("Heart_direction")){
+				 birdsdirection=prefs.getString(key, "0");
+					// A value that is not an integer throws NumberFormatException here.
+					birdsdir = Integer.parseInt(birdsdirection);	
+
+			}
+			else if(key.equals("bubblenumber")){
+				// Calls setCount on every particle in all lists when the bubble number changes.
+				bubbleCount();
+				
+			}
+            else if(key.equals("wq")){
+            	prefs.getString(key, "0");
+			}
+			else if(key.equals("wallimage")) {
+				bgBitmap = BitmapFactory.decodeFile(prefs.getString(key, null));;
+			}
+		}
+		
+		@Override
+		public void onShowPress(MotionEvent e) {
+			
+		}
+		
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			return false;
+		}
+		
+		@Override
+		public boolean onSingleTapUp(MotionEvent e) {
+			return false;
+		}
+		
+		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format, int w,
+				int h) {
+			    bgBitmap = BitmapFactory.decodeFile(pref.getString("wallimage",null));
+			      super.onSurfaceChanged(holder, format, w, h);
+		}
+		  /**
+		    * Surface created.
+		    *
+		    * @param holder the holder
+		    */		
+		@Override
+		public void onSurfaceCreated(SurfaceHolder holder) {
+			super.onSurfaceCreated(holder);
+			try {
+				// The canvas size is read once here and given to every particle created later. If
+				// this lock fails, the frame loop is not started from here.
+				Canvas lockCanvas = holder.lockCanvas();
+				heightOfCanvas = lockCanvas.getHeight();
+				widthOfCanvas = lockCanvas.getWidth();
+				holder.unlockCanvasAndPost(lockCanvas);
+				// Starts the frame loop; each drawn frame queues the next.
+				mHandler.sendEmptyMessage(0);
+			} catch (Exception e) {
+				
+			}
+			
+			
+			    bgBitmap = BitmapFactory.decodeFile(pref.getString("wallimage",null));
+
+		}
+		
+		@Override
+		public void onSurfaceDestroyed(SurfaceHolder holder) {
+			super.onSurfaceDestroyed(holder);
+		}
+		
+		@Override
+		public boolean onDoubleTapEvent(MotionEvent e) {
+			return false;
+		}
+		 private static  final int DRAW_MSG=0;
+		 private Handler mHandler = new Handler() {
+			 @SuppressLint("HandlerLeak")
+			 @Override
+			 public void handleMessage(Message msg) {
+				 super.handleMessage(msg);
+				 if (msg.what == DRAW_MSG) {
+					 try {
+						 {
+							 drawPaper();
+						 }
+					 }catch (NullPointerException e) {
+
+					 }
+				 }
+			 }
+		 };
+
+		 @Override
+		 public void onTouchEvent(MotionEvent event) {
+			 super.onTouchEvent(event);
+			 // The gesture detector only sees events because touch events are enabled in onCreate.
+			 detector.onTouchEvent(event);
+		 }
+		 
+		 @Override
+		 public void onVisibilityChanged(boolean visible) {
+			 super.onVisibilityChanged(visible);
+		 }
+		 /**
+		  * Draws the wallpaper image on a white background: centred when square or
+		  * landscape, stretched to the display when portrait.
+		  *
+		  * @param canvas
+		  */
+	private void drawBackground(Canvas canvas) {
+
+		int w = bgBitmap.getWidth();
+		int h = bgBitmap.getHeight();
+		if (w == h) {
+
+			Bitmap background = bgBitmap;
+			canvas.drawColor(Color.parseColor("#ffffff"));
+			// The image is drawn unscaled and centred on the display. A larger image gets negative
+			// offsets and is cropped. For example, a 1600-wide image on a 1080-wide display starts
+			// at x = -260.
+			canvas.drawBitmap(background, (mDisplayWidth - w) / 2,
+					(mDisplayHeight - h) / 2, null);
+		}
+		if (w < h) {
+			Bitmap background2 = Bitmap.createScaledBitmap(bgBitmap,
+					mDisplayWidth, mDisplayHeight, false);
+			canvas.drawColor(Color.parseColor("#ffffff"));
+			canvas.drawBitmap(background2, 0, 0, paint);
+
+		}
+		if (w > h) {
+
+			Bitmap background = bgBitmap;
+			canvas.drawColor(Color.parseColor("#ffffff"));
+			canvas.drawBitmap(background, (mDisplayWidth - w) / 2,
+					(mDisplayHeight - h) / 2, null);
+
+		}
+	}	
+		 
+	/**
+	 * Runs one animation frame, then queues the next one. The frame loop keeps going only while a
+	 * canvas was obtained and posted.
+	 */
+	private void drawPaper() {		 
+		 // Wraps at 10000, which is a multiple of 5. The every-5th-frame spawn cadence therefore
+		 // carries on across the wrap: frames 9995 and 0 both spawn.
+		 count++;
+		if (count >= 10000) {
+		 	count = 0;
+		}
+		
+
+		    // All four particle lists grow here, whatever the direction setting is. Each list
+		    // gains at most one item per 5 frames until it reaches bubblecount1. For example, a
+		    // count of 20 is reached after about 100 frames.
+		    if(symbolHeartEnabled){
+		    	
+		    	if (count % 5 == 0
+    		  			         	 
+					&& tleafList2.size() < Wallpaper_Settings_Activity.bubblecount1) {
+							  Bitmap m_bubble_1=bubble1;
+					 
+   	    	        lastBubble = new Bubble_to_up(m_bubble_1,
+					  heightOfCanvas,widthOfCanvas);
+   	    	        tleafList2.add(lastBubble);
+					 }
+			     
+		    	   if (count % 5 == 0		    		  			         	 
+							
+		    		                    
+								&& heartList.size() < Wallpaper_Settings_Activity.bubblecount1) {
+					  
+		    	        Heart_ToUp temp_Snow_Particles = new Heart_ToUp(bitmap90,
+						  heightOfCanvas,widthOfCanvas,bubble_size);
+		    	        heartList.add(temp_Snow_Particles);				 
+				}	
+
+		    		if (count % 5 == 0		    		  			         	 
+	  	            
+			                    
+							&& myleafList1.size() < Wallpaper_Settings_Activity.bubblecount1) {
+                          Bitmap temp_snow_particle_bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.snowflake0);
+	    	        Snow_Particles temp_snow_particle=new Snow_Particles(temp_snow_particle_bitmap,heightOfCanvas,widthOfCanvas);
+	    	        myleafList1.add(temp_snow_particle);				 
+
+		    	
+					}	
+		    	
+		    	if (count % 5 == 0		    		  			         	 
+		  	            
+			                    
+							&& myleafList.size() < Wallpaper_Settings_Activity.bubblecount1) {
+                         Bitmap m_bitmap_rain_photo= BitmapFactory.decodeResource(getResources(), R.drawable.rainbig);
+	    	        // This constructor takes width before height, unlike the other particle
+	    	        // constructors.
+	    	        PhotoRain temp_photo_rain=new PhotoRain(m_bitmap_rain_photo,
+	    	        		widthOfCanvas,heightOfCanvas);
+	    	        myleafList.add(temp_photo_rain);				 
+
+		    		  
+					}	
+				
+		    }
+		    		   
+				
+		  
+			SurfaceHolder surfaceHolder = getSurfaceHolder();
+			Canvas canvas = null;
+			try {
+				surfaceHolder = getSurfaceHolder();
+				// If no canvas is returned, drawRGB throws. The catch below absorbs it, and the
+				// finally block then posts nothing, so no further frame is queued.
+				canvas = surfaceHolder.lockCanvas();
+				canvas.drawRGB(0, 0, 0);
+				// A null bgBitmap throws inside drawBackground. The rest of this frame is skipped
+				// and only the black fill is shown, but the next frame is still queued.
+				drawBackground(canvas);
+
+					
+					 if(symbolHeartEnabled){
+
+					// Only the list selected here is advanced and drawn: 0 snow, 1 hearts, 2
+					// bubbles, 3 photo rain. Any other value draws just the background.
+					switch(birdsdir){
+					case 0:
+
+		  					 // Items beyond bubblecount1 are kept in the list but neither moved
+		  					 // nor drawn. Lowering the count hides them without freeing them.
+		  					 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, myleafList1.size());	
+			  					for( int i=0; i<m_size;i++ ){
+			 							temp_snow_particle = myleafList1.get(i);
+			 							if (temp_snow_particle.isTouched()) {
+											temp_snow_particle.handleTouched(touchX, touchY);
+			 							} else {
+
+											temp_snow_particle.handleFalling(true);
+			 							}
+
+										temp_snow_particle.drawLeaf(canvas, paint);
+			 					}		
+
+		  				
+					
+					
+						
+						break;		  	
+							
+					case 1:
+						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, heartList.size());	
+		  					for( int i=0; i<m_size;i++ ){
+		 							temp_Snow_Particles = heartList.get(i);
+		 							if (temp_Snow_Particles.isTouched()) {
+										temp_Snow_Particles.handleTouched(touchX, touchY);
+		 							} else {
+
+
+																
+										temp_Snow_Particles.handleFalling(true);
+		 							}
+
+										temp_Snow_Particles.drawLeaf(canvas, paint);
+		 						}
+	  				
+				
+					
+					
+
+						break;
+
+					case 2:
+
+						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, tleafList2.size());	
+		  					for( int i=0; i<m_size;i++ ){
+		 							m_botton_top2 = tleafList2.get(i);
+		 							if (m_botton_top2.isTouched()) {
+	          
+										m_botton_top2.handleTouched(touchX, touchY);
+		 							} else {
+
+										// Bubbles are the only particles that pass false here.
+										m_botton_top2.handleFalling(false);
+		 							}
+
+										m_botton_top2.drawLeaf(canvas, paint);
+		 						}
+
+	  				
+				
+					
+					
+
+						break;	  							 
+													
+					case 3:
+						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, myleafList.size());	
+			  					for( int i=0; i<m_size;i++ ){
+			  						temp_photo_rain = myleafList.get(i);
+			 							if (temp_photo_rain.isTouched()) {
+
+			 								temp_photo_rain.handleTouched(touchX, touchY);
+			 							} else {
+
+			 								temp_photo_rain.handleFalling(true);
+			 							}
+
+			 							temp_photo_rain.drawLeaf(canvas, paint);
+			 					}
+
+			  				
+				    		  
+							
+						break;
+				 	 	
+
+			 	}
+					 }
+				
+			} catch (Exception e) {
+			} finally {
+				if (canvas != null) {
+					try {
+						surfaceHolder.unlockCanvasAndPost(canvas);
+						// A 1 ms delay makes the frame rate depend mostly on how long a frame
+						// takes to draw.
+						mHandler.sendEmptyMessageDelayed(DRAW_MSG,1);
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
+				}
+
+			}
+		}
+	}
+
+}
