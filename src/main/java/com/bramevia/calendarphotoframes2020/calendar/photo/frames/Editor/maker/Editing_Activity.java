@@ -779,6 +779,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                         // a gallery image first.
                         if (Constants.originalBitmap != null) {
                             Intent i = new Intent(Editing_Activity.this, Enhance_Activity.class);
+                            i.putExtra("color", "#3F51B5");
                             startActivityForResult(i, 300);
                         } else {
                             Toast.makeText(Editing_Activity.this, "Please Select Image From Gallery", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,84 @@
+package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.AdsData;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.GridAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows the picture just saved (extra "uri", a file path), shares it, and lists the synced share
+ * apps; a tap on one opens its store page.
+ */
+public class PhotoShare extends AppCompatActivity {
+    String path;
+
+    private void setToolbar() {
+        ImageView back = findViewById(R.id.header_back);
+        ImageView close = findViewById(R.id.close);
+        TextView headerText = findViewById(R.id.header_text);
+        headerText.setText("Share");
+        close.setVisibility(View.GONE);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Sends the picture through the FileProvider declared for package + ".provider".
+     */
+    public void share() {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/*");
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(share, "Share to"));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_share);
+        setToolbar();
+        path = getIntent().getStringExtra("uri");
+
+        ImageView imageView = findViewById(R.id.share_iv);
+        imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+        findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
+            }
+        });
+
+        final ArrayList<AdsData> shareAds = new ArrayList<>();
+        MyGridView grid = findViewById(R.id.share_grid);
+        grid.setAdapter(new GridAdapter(this, shareAds, 2, "#212121"));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Without an app for the link the tap only logs the error.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAds.get(position).getAppPlayStoreLink())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}
