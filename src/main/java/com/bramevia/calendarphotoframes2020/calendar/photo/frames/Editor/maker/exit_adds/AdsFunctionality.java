@@ -1355,6 +1355,13 @@ public class AdsFunctionality extends Thread
     }
 
     /**
+     * The stored list of the given type (0 exit, 1 main, 2 share), empty when none is stored.
+     */
+    public ArrayList<AdsData> getAdsDataFromPhone(int type) {
+        return getAdsArrayListData(getSelectedAdsDataFromPhone(type), type);
+    }
+
+    /**
      * Type 0 is exit, 1 is main and 2 is share; any other type returns "".
      */
     private String getSelectedAdsDataFromPhone(int type) {
