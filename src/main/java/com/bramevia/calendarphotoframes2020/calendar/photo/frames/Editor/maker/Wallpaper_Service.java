@@ -181,7 +181,7 @@ public class Wallpaper_Service extends WallpaperService {
 		public boolean onDoubleTap(MotionEvent e) {
 			if (doubleTapEnabled) {
 				Intent intent = new Intent(Wallpaper_Service.this
-						.getApplicationContext(), LaunchPage.class);
+						.getApplicationContext(), SplashScreenActivity.class);
 				// Required because the activity is started from a service context rather than an
 				// activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
