@@ -2,7 +2,6 @@ package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -168,6 +168,17 @@ public class CreationsTest {
         assertEquals(1, ((RecyclerView) creations.findViewById(R.id.recyclerView)).getChildCount());
         assertFalse(bordered(creations, 0));
         assertEquals(View.GONE, creations.findViewById(R.id.close).getVisibility());
+    }
+
+    @Test
+    public void theListIsReadAgainWhenTheScreenComesBack() throws Exception {
+        ActivityController<Creations> controller = Robolectric.buildActivity(Creations.class).setup();
+        controller.pause().stop();
+        pictures[1].delete();
+        controller.restart().resume();
+        idle();
+        assertEquals(Arrays.asList(pictures[0].getAbsolutePath(), pictures[2].getAbsolutePath()), Creations.f);
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getChildCount());
     }
 
     /**
