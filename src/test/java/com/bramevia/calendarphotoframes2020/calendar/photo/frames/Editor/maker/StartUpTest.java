@@ -1,0 +1,186 @@
+package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.creations.Creations;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.ExitAddsActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 1, 2, 16, 17, 18 and 19: the launcher, the front screen, the ads sync and the exit prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    /** Idles the main looper until the activity has started another one, or fails after 20 s. */
+    static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private static FrontActivity syncedFrontScreen() throws Exception {
+        FrontActivity.URL_SERVER = StubServer.base() + "/ads/all.json";
+        FrontActivity.URL_NUMBERS_SERVER = StubServer.base() + "/ads/numbers.json";
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        File store = new File(Environment.getExternalStorageDirectory(), ".AdsStore");
+        for (int i = 0; i < 200 && !(new File(store, "exitAds.txt").exists() && new File(store, "mainAds.txt").exists()
+                && new File(store, "shareAds.txt").exists() && new File(store, "appsnumbers.txt").exists()); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return front;
+    }
+
+    @Test
+    public void launcherSavesTheFramesListPreparesAdsAndOpensTheFrontScreen() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Constants.link = StubServer.base() + "/frames.txt";
+        Constants.gotdata = false;
+        new File(Constants.textfilepath).delete();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        Intent next = awaitNextActivity(splash);
+
+        assertEquals(FrontActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Constants.gotdata);
+        JSONObject frames = new JSONObject(new String(Files.readAllBytes(new File(Constants.textfilepath).toPath()), StandardCharsets.UTF_8));
+        assertEquals(3, frames.getJSONArray("Square Frames").length());
+        assertNotNull(SplashScreenActivity.interstitial);
+        assertFalse(SplashScreenActivity.interstitial.isLoaded());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void launcherOpensTheFrontScreenWithoutWritingAListWhenTheDownloadFails() throws Exception {
+        Constants.link = StubServer.base() + "/missing.txt";
+        Constants.gotdata = false;
+        new File(Constants.textfilepath).delete();
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        assertEquals(FrontActivity.class.getName(), awaitNextActivity(splash).getComponent().getClassName());
+        assertFalse(Constants.gotdata);
+        assertFalse(new File(Constants.textfilepath).exists());
+    }
+
+    @Test
+    public void adCountdownOpensTheGateOnlyWhenItFinishes() throws Exception {
+        Constants.link = StubServer.base() + "/frames.txt";
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(SplashScreenActivity.timeCompleted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(SplashScreenActivity.timeCompleted);
+
+        SplashScreenActivity.mCountDownTimer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(SplashScreenActivity.timeCompleted);
+    }
+
+    @Test
+    public void frontScreenButtonsOpenFramesAndCreations() {
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+
+        front.findViewById(R.id.start).performClick();
+        assertEquals(Frame_Selection.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+        front.findViewById(R.id.my_creations).performClick();
+        assertEquals(Creations.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adsSyncSavesTheThreeListsAndTheFrontScreenShowsTheMainOne() throws Exception {
+        FrontActivity front = syncedFrontScreen();
+
+        MyGridView grid = front.findViewById(R.id.main_ads_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        TextView name = grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_text);
+        assertEquals("Birthday Cards", name.getText().toString());
+        grid.performItemClick(null, 2, 0);
+        Intent store = shadowOf(front).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.example.app4", store.getDataString());
+
+        FrontActivity again = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        assertEquals("stored list shows before the next sync ends", 3, ((MyGridView) again.findViewById(R.id.main_ads_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backShowsTheExitPromptWithTheSyncedExitList() throws Exception {
+        FrontActivity front = syncedFrontScreen();
+
+        front.onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(4, ((MyGridView) prompt.findViewById(R.id.exit_ads_grid)).getAdapter().getCount());
+        prompt.findViewById(R.id.btnno).performClick();
+        assertFalse(prompt.isShowing());
+        assertFalse(front.isFinishing());
+
+        front.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        assertTrue(front.isFinishing());
+    }
+
+    @Test
+    public void backOpensExitAddsActivityWhenNoExitListIsStored() throws Exception {
+        FrontActivity.URL_SERVER = StubServer.base() + "/missing";
+        FrontActivity.URL_NUMBERS_SERVER = StubServer.base() + "/missing";
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+
+        front.onBackPressed();
+        Intent exit = shadowOf(front).getNextStartedActivity();
+        assertEquals(ExitAddsActivity.class.getName(), exit.getComponent().getClassName());
+
+        ExitAddsActivity prompt = Robolectric.buildActivity(ExitAddsActivity.class, exit).setup().get();
+        prompt.findViewById(R.id.btnno).performClick();
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void pushMessageBecomesANotificationThatOpensTheLauncher() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+
+        service.onMessageReceived(new RemoteMessage.Builder("id@gcm.googleapis.com").setMessageId("m1").addData("title", "Hi").build());
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("{title=Hi}", shadowOf(notification).getContentText().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashScreenActivity.class.getName(), opens.getComponent().getClassName());
+    }
+}
