@@ -1,94 +1,15 @@
 package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.wallpaper;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-
-import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.Wallpaper_Settings_Activity;
-
-import java.util.Random;
 
 /**
  * A snowflake that falls down the screen and starts again above it.
  */
-public class Snow_Particles {
-
-    int bubbleCount;
-    private float speedY;
-    private float x;
-    private float y;
-    private Bitmap bitmap;
-    private int heightBound;
-    private float bounceOffset;
-    private boolean touched;
+public class Snow_Particles extends Particle {
 
     public Snow_Particles(Bitmap bitmap, int screenHeight, int screenWidth) {
-        Random random = new Random();
-        // 2..6 pixels per frame.
-        this.speedY = (float) (random.nextInt(5) + 2);
-        // Half to full size.
-        float scale = 0.5f + (random.nextFloat() * 0.5f);
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
-                Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-        this.x = ((float) screenWidth) * random.nextFloat();
+        super(bitmap, screenHeight, screenWidth, 2, 6, 0);
         // Starts fully above the screen so the flake slides in.
-        this.y = -((float) this.bitmap.getHeight());
-        this.heightBound = screenHeight;
-        this.bounceOffset = 8.0f;
-    }
-
-    public void drawLeaf(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(this.bitmap, this.x, this.y, paint);
-    }
-
-    public Bitmap getBitmap() {
-        return this.bitmap;
-    }
-
-    public float getX() {
-        return this.x;
-    }
-
-    public float getY() {
-        return this.y;
-    }
-
-    /**
-     * Moves down when isFalling, up otherwise, as PhotoRain does; once fully off one edge the flake
-     * comes back in from the other.
-     */
-    public void handleFalling(boolean isFalling) {
-        this.y += isFalling ? this.speedY : -this.speedY;
-        if (this.y >= (float) this.heightBound) {
-            this.y = -((float) this.bitmap.getHeight());
-        } else if (this.y <= -((float) this.bitmap.getHeight())) {
-            this.y = (float) this.heightBound;
-        }
-    }
-
-    /**
-     * Pushes the flake away from the touch point; the push decays by a tenth each call and the
-     * touch ends once it falls below 1 pixel.
-     */
-    public void handleTouched(float touchX, float touchY) {
-        this.x += (this.x + (this.bitmap.getWidth() / 2.0f) <= touchX) ? -this.bounceOffset : this.bounceOffset;
-        this.y += (this.y + (this.bitmap.getHeight() / 2.0f) <= touchY) ? -this.bounceOffset : this.bounceOffset;
-        this.bounceOffset *= 0.9f;
-        if (this.bounceOffset < 1.0f) {
-            this.bounceOffset = 8.0f;
-            this.touched = false;
-        }
-    }
-
-    public boolean isTouched() {
-        return this.touched;
-    }
-
-    public void setCount() {
-        this.bubbleCount = Wallpaper_Settings_Activity.bubblecount1;
-    }
-
-    public void setTouched(boolean touched) {
-        this.touched = touched;
+        this.y = -((float) getBitmap().getHeight());
     }
 }
