@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.AdsData;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.AdsFunctionality;
 import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.GridAdapter;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class PhotoShare extends AppCompatActivity {
             }
         });
 
-        final ArrayList<AdsData> shareAds = new ArrayList<>();
+        final ArrayList<AdsData> shareAds = new AdsFunctionality(this, null).getAdsDataFromPhone(2);
         MyGridView grid = findViewById(R.id.share_grid);
         grid.setAdapter(new GridAdapter(this, shareAds, 2, "#212121"));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
