@@ -1,5 +1,6 @@
 package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +36,6 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
     public static String URL_SERVER = "https://ads-cdn.example/ads/all.json";
     public static String URL_NUMBERS_SERVER = "https://ads-cdn.example/ads/numbers.json";
     private final NativeAds nativeAds = new NativeAds();
-    private AdsFunctionality adsFunctionality;
     private MyGridView mainAdsGrid;
 
     @Override
@@ -58,9 +58,8 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
 
         mainAdsGrid = findViewById(R.id.main_ads_grid);
         mainAdsGrid.setExpanded(true);
-        adsFunctionality = new AdsFunctionality(this, this);
-        showAds(mainAdsGrid, 1);
-        adsFunctionality.start();
+        showAds(this, mainAdsGrid, 1);
+        new AdsFunctionality(this, this).start();
 
         new AdLoader.Builder(this, getString(R.string.admob_native_id))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -78,14 +77,15 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
      * Shows the stored list of the given type (0 exit, 1 main, 2 share) in the grid; a tap opens the
      * entry's store link. Returns false when nothing is stored.
      */
-    private boolean showAds(MyGridView grid, int type) {
-        final ArrayList<AdsData> ads = adsFunctionality.getAdsDataFromPhone(type);
-        grid.setAdapter(new GridAdapter(this, ads, type, "#212121"));
+    static boolean showAds(final Activity activity, MyGridView grid, int type) {
+        final ArrayList<AdsData> ads = new AdsFunctionality(activity, null).getAdsDataFromPhone(type);
+        grid.setAdapter(new GridAdapter(activity, ads, type, "#212121"));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Without an app for the link the tap only logs the error.
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).getAppPlayStoreLink())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).getAppPlayStoreLink())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -99,7 +99,7 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showAds(mainAdsGrid, 1);
+                showAds(FrontActivity.this, mainAdsGrid, 1);
             }
         });
     }
@@ -119,7 +119,7 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
     public void onBackPressed() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exit_dialog);
-        if (!showAds((MyGridView) dialog.findViewById(R.id.exit_ads_grid), 0)) {
+        if (!showAds(this, (MyGridView) dialog.findViewById(R.id.exit_ads_grid), 0)) {
             startActivity(new Intent(this, ExitAddsActivity.class));
             return;
         }

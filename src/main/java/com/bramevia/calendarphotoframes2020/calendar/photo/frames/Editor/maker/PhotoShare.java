@@ -2,22 +2,15 @@ package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.AdsData;
-import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.AdsFunctionality;
-import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.GridAdapter;
-
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Shows the picture just saved (extra "uri", a file path), shares it, and lists the synced share
@@ -67,19 +60,6 @@ public class PhotoShare extends AppCompatActivity {
             }
         });
 
-        final ArrayList<AdsData> shareAds = new AdsFunctionality(this, null).getAdsDataFromPhone(2);
-        MyGridView grid = findViewById(R.id.share_grid);
-        grid.setAdapter(new GridAdapter(this, shareAds, 2, "#212121"));
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Without an app for the link the tap only logs the error.
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAds.get(position).getAppPlayStoreLink())));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        FrontActivity.showAds(this, (MyGridView) findViewById(R.id.share_grid), 2);
     }
 }
