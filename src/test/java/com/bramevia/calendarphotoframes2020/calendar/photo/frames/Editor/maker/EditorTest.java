@@ -33,6 +33,7 @@ import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.s
 import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.stickerview.ImageUtils;
 import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.stickerview.ResizableStickerView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,6 +163,18 @@ public class EditorTest {
             }
         }
         throw new AssertionError("no handle " + word);
+    }
+
+    @Test
+    public void job3_twoTabsEachListTheBundledThenTheDownloadedFrames() {
+        Frame_Selection frames = Robolectric.buildActivity(Frame_Selection.class).setup().get();
+        idle();
+
+        TabLayout tabs = frames.findViewById(R.id.tablayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Square Frames", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
+        assertEquals(6 + 3, frameGrid(frames, 0).getAdapter().getItemCount());
+        assertEquals(6 + 3, frameGrid(frames, 1).getAdapter().getItemCount());
     }
 
     @Test
