@@ -42,10 +42,10 @@ public class Text_Activity extends Activity {
     EditText editText;
     /**
      * These are the values returned if nothing is tapped: colour is color1[0] and font is
-     * fontFiles[4]. They must stay below both arrays, because field initializers run in source
-     * order.
+     * fontFiles[0], as the edit box shows them. They must stay below both arrays, because field
+     * initializers run in source order.
      */
-    String color=color1[0], fontFile=fontFiles[4];
+    String color=color1[0], fontFile=fontFiles[0];
     private void setToolbar() {
         ImageView back=findViewById(R.id.header_back);
         ImageView close=findViewById(R.id.close);

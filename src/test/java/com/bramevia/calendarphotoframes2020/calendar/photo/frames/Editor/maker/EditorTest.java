@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -257,9 +258,12 @@ public class EditorTest {
     public void job6_frameStripSwapsFramesAndDownloadsARemoteOneOnce() throws Exception {
         Editing_Activity editor = openEditor();
         RecyclerView strip = editor.findViewById(R.id.recyclerView);
+        View area = editor.findViewById(R.id.image_layout);
+        int width = area.getWidth(), height = area.getHeight();
         editor.findViewById(R.id.selectframe).performClick();
         idle();
         assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals("the open strip keeps the frame's size", width + "x" + height, area.getWidth() + "x" + area.getHeight());
         int remote = Color.rgb(90, 200, 60);
 
         tap(strip, 6);
@@ -289,6 +293,9 @@ public class EditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(editor).receiveResult(enhance.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertSame(Constants.editedBitmap, bitmap(editor, R.id.gallery_iv));
+        Bitmap picture = Constants.editedBitmap;
+        assertEquals("the photo alone, in its shape", picture.getWidth() * 2 / 3f, picture.getHeight(), 1);
+        assertEquals(Color.rgb(200, 120, 80), picture.getPixel(0, 0));
     }
 
     @Test
@@ -297,11 +304,17 @@ public class EditorTest {
         ShadowActivity.IntentForResult addText = press(editor, R.id.add_text);
         assertEquals(400, addText.requestCode);
         Text_Activity screen = Robolectric.buildActivity(Text_Activity.class, addText.intent).setup().get();
+        idle();
+        View swatch = ((RecyclerView) screen.findViewById(R.id.color_recycler)).findViewHolderForAdapterPosition(1).itemView;
+        Bitmap drawn = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+        swatch.draw(new Canvas(drawn));
+        assertEquals("an unselected swatch shows its colour", Color.parseColor("#7D0552"), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         screen.findViewById(R.id.close).performClick();
         assertEquals("Please Enter Some Text", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         ((TextView) screen.findViewById(R.id.edittext)).setText("Happy 2020");
         screen.findViewById(R.id.close).performClick();
+        assertEquals("the font the edit box shows", "f1.ttf", shadowOf(screen).getResultIntent().getStringExtra("font"));
         shadowOf(editor).receiveResult(addText.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
 
