@@ -5,7 +5,9 @@
   (JSON keyed by the Frame_Selection tab names, each entry {"id", "url"}); /frames/<id>.png is one
   frame image (a coloured border round a transparent middle, made here on request).
 - ads server: /ads/all.json is the app catalogue read from FrontActivity.URL_SERVER and /ads/numbers.json
-  the exit/main/share lists read from FrontActivity.URL_NUMBERS_SERVER, in the shape AdsFunctionality parses.
+  the exit/main/share lists read from FrontActivity.URL_NUMBERS_SERVER, in the shape AdsFunctionality parses;
+  /ads/PngImages/<n>.png and /ads/WebpImages/<n>.webp are the icons under FrontActivity.URL_ICONS_SERVER
+  (a solid square, one colour per app number, made here on request; PNG bytes under either name).
 
 Usage: python3 stubs/server.py [port]   (port 0 or none: any free port; prints "PORT <n>" once listening)
 """
@@ -15,6 +17,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 FRAMES = {"Vertical Frames": (["v1", "v2", "v3"], 200, 300), "Square Frames": (["s1", "s2", "s3"], 240, 240)}
 APPS = [("Photo Collage Maker", 1), ("Birthday Cards", 2), ("Name Art", 3), ("Love Frames", 4)]
 NUMBERS = {"exit_ads": "1,2,3,4", "main_ads": "2,3,4", "share_ads": "1,3"}
+ICON_COLOURS = {1: (220, 50, 50), 2: (50, 160, 70), 3: (40, 90, 210), 4: (230, 170, 20)}
 
 
 def png(width, height, rgb, border=24):
@@ -50,6 +53,10 @@ class Handler(BaseHTTPRequestHandler):
                 {"app_name": name, "app_icon_link": str(n), "app_play_store_link": "market://details?id=com.example.app%d" % n,
                  "version_number": 1} for name, n in APPS]}).encode()
             return self.send(body, "application/json")
+        for folder, extension in (("/ads/PngImages/", ".png"), ("/ads/WebpImages/", ".webp")):
+            number = path[len(folder):-len(extension)] if path.startswith(folder) and path.endswith(extension) else ""
+            if number.isdigit() and int(number) in ICON_COLOURS:
+                return self.send(png(48, 48, ICON_COLOURS[int(number)], border=24), "image/png")
         if path == "/ads/numbers.json":
             body = json.dumps({kind: {"app_numbers": numbers} for kind, numbers in NUMBERS.items()}).encode()
             return self.send(body, "application/json")

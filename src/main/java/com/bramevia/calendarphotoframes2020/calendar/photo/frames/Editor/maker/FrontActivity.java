@@ -30,11 +30,12 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
     public static UnifiedNativeAd adviewNative;
     public static boolean isNativeInstall = false;
     /**
-     * The ads catalogue and the exit/main/share numbers that AdsFunctionality reads. Settable, so a
-     * run can point them at another server.
+     * The ads catalogue, the exit/main/share numbers and the icon folders (PngImages/, WebpImages/)
+     * that AdsFunctionality reads. Settable, so a run can point them at another server.
      */
     public static String URL_SERVER = "https://ads-cdn.example/ads/all.json";
     public static String URL_NUMBERS_SERVER = "https://ads-cdn.example/ads/numbers.json";
+    public static String URL_ICONS_SERVER = "https://ads-cdn.example/ads/";
     private final NativeAds nativeAds = new NativeAds();
     private MyGridView mainAdsGrid;
 

@@ -49,6 +49,7 @@ public class AppStart {
         Constants.link = server + "/frames.txt";
         FrontActivity.URL_SERVER = server + "/ads/all.json";
         FrontActivity.URL_NUMBERS_SERVER = server + "/ads/numbers.json";
+        FrontActivity.URL_ICONS_SERVER = server + "/ads/";
 
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

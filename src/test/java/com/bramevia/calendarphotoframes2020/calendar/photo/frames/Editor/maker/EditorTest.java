@@ -414,6 +414,7 @@ public class EditorTest {
     public void job11_photoShareShowsTheSavedPictureSharesItAndListsTheSyncedShareApps() throws Exception {
         FrontActivity.URL_SERVER = StubServer.base() + "/ads/all.json";
         FrontActivity.URL_NUMBERS_SERVER = StubServer.base() + "/ads/numbers.json";
+        FrontActivity.URL_ICONS_SERVER = StubServer.base() + "/ads/";
         Robolectric.buildActivity(FrontActivity.class).setup();
         File shareList = new File(Environment.getExternalStorageDirectory(), ".AdsStore/shareAds.txt");
         await(shareList::exists);

@@ -13,20 +13,30 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.creations.Creations;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.AdsFunctionality;
 import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.ExitAddsActivity;
+import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.exit_adds.ThreadCompleteListener;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +64,7 @@ public class StartUpTest {
     private static FrontActivity syncedFrontScreen() throws Exception {
         FrontActivity.URL_SERVER = StubServer.base() + "/ads/all.json";
         FrontActivity.URL_NUMBERS_SERVER = StubServer.base() + "/ads/numbers.json";
+        FrontActivity.URL_ICONS_SERVER = StubServer.base() + "/ads/";
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
         File store = new File(Environment.getExternalStorageDirectory(), ".AdsStore");
         for (int i = 0; i < 200 && !(new File(store, "exitAds.txt").exists() && new File(store, "mainAds.txt").exists()
@@ -129,12 +140,35 @@ public class StartUpTest {
 
         MyGridView grid = front.findViewById(R.id.main_ads_grid);
         assertEquals(3, grid.getAdapter().getCount());
-        TextView name = grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_text);
-        assertEquals("Birthday Cards", name.getText().toString());
+        View item = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Birthday Cards", ((TextView) item.findViewById(R.id.grid_text)).getText().toString());
+        assertNotNull("the synced icon shows", ((ImageView) item.findViewById(R.id.grid_image)).getDrawable());
         grid.performItemClick(null, 2, 0);
         Intent store = shadowOf(front).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.app4", store.getDataString());
+
+        // the lists synced again with none stored: each is whole on the phone, with its icons, when its listener is told
+        File adsStore = new File(Environment.getExternalStorageDirectory(), ".AdsStore");
+        for (File f : adsStore.listFiles()) {
+            f.delete();
+        }
+        final List<String> told = new ArrayList<>();
+        final Context context = front;
+        new AdsFunctionality(context, new ThreadCompleteListener() {
+            void tell(int type) {
+                told.add(type + ":" + new AdsFunctionality(context, null).getAdsDataFromPhone(type).size());
+            }
+            public void notifyOfExitThreadComplete() { tell(0); }
+            public void notifyOfMainThreadComplete() { tell(1); }
+            public void notifyOfShareThreadComplete() { tell(2); }
+        }).run();
+        assertEquals(Arrays.asList("1:3", "2:2", "0:4"), told);
+        JSONArray mainAds = new JSONObject(new String(Files.readAllBytes(new File(adsStore, "mainAds.txt").toPath()), StandardCharsets.UTF_8)).getJSONArray("main_ads");
+        for (int i = 0; i < mainAds.length(); i++) {
+            Bitmap icon = BitmapFactory.decodeFile(mainAds.getJSONObject(i).getString("local_path_for_app_icon"));
+            assertEquals(48, icon.getWidth());
+        }
 
         FrontActivity again = Robolectric.buildActivity(FrontActivity.class).setup().get();
         assertEquals("stored list shows before the next sync ends", 3, ((MyGridView) again.findViewById(R.id.main_ads_grid)).getAdapter().getCount());

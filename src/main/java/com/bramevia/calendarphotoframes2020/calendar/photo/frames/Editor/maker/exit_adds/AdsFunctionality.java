@@ -937,10 +937,10 @@ public class AdsFunctionality extends Thread
         // part of every icon file name and catalogue key.
         if (Build.VERSION.SDK_INT < 18) {
             imageExtension = ".png";
-            appIconServerPartialLink = "https://ads-cdn.example/ads/PngImages/";
+            appIconServerPartialLink = FrontActivity.URL_ICONS_SERVER + "PngImages/";
         } else {
             imageExtension = ".webp";
-            appIconServerPartialLink = "https://ads-cdn.example/ads/WebpImages/";
+            appIconServerPartialLink = FrontActivity.URL_ICONS_SERVER + "WebpImages/";
         }
 
         // An empty string means the file is absent. The phone numbers then stay null, which steers
@@ -1065,14 +1065,14 @@ public class AdsFunctionality extends Thread
     }
 
     /**
-     * Writes the main list on a background thread. The main callback runs in finally on the
-     * calling thread right after that thread starts, so the file may not be written yet. The
-     * callback also runs when the list is empty and nothing is written.
+     * Writes the main list on the calling (sync) thread, then the main callback runs in finally,
+     * so the file is written before it is told. The callback also runs when the list is empty and
+     * nothing is written.
      */
     private void saveMainAdsDataToPhone(final ArrayList<AdsData> mainAdsArrayListDataFromPhone) {
         try {
             if(mainAdsArrayListDataFromPhone != null && mainAdsArrayListDataFromPhone.size() > 0) {
-                new Thread(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         JSONObject jsonObject = new JSONObject();
@@ -1119,7 +1119,7 @@ public class AdsFunctionality extends Thread
                             }
                         }
                     }
-                }).start();
+                }.run();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1188,14 +1188,13 @@ public class AdsFunctionality extends Thread
     }
 
     /**
-     * Writes the share list on a background thread. The share callback runs in finally on the
-     * calling thread right after that thread starts, and also when the list is empty and nothing
-     * is written.
+     * Writes the share list on the calling (sync) thread, then the share callback runs in finally,
+     * also when the list is empty and nothing is written.
      */
     private void saveShareAdsDataToPhone(final ArrayList<AdsData> shareAdsArrayListDataFromPhone) {
         try {
             if(shareAdsArrayListDataFromPhone != null && shareAdsArrayListDataFromPhone.size() > 0) {
-                new Thread(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         JSONObject jsonObject = new JSONObject();
@@ -1242,7 +1241,7 @@ public class AdsFunctionality extends Thread
                             }
                         }
                     }
-                }).start();
+                }.run();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1252,14 +1251,13 @@ public class AdsFunctionality extends Thread
     }
 
     /**
-     * Writes the exit list on a background thread. The exit callback runs in finally on the
-     * calling thread right after that thread starts, and also when the list is empty and nothing
-     * is written.
+     * Writes the exit list on the calling (sync) thread, then the exit callback runs in finally,
+     * also when the list is empty and nothing is written.
      */
     private void saveExitAdsDataToPhone(final ArrayList<AdsData> exitAdsArrayListDataFromPhone) {
         try {
             if(exitAdsArrayListDataFromPhone != null && exitAdsArrayListDataFromPhone.size() > 0) {
-                new Thread(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         JSONObject jsonObject = new JSONObject();
@@ -1306,7 +1304,7 @@ public class AdsFunctionality extends Thread
                             }
                         }
                     }
-                }).start();
+                }.run();
             }
         } catch (Exception e) {
             e.printStackTrace();

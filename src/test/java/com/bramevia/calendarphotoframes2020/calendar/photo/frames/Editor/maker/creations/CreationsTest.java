@@ -107,6 +107,7 @@ public class CreationsTest {
     public void frontScreenOpensTheGridOfSavedPicturesAndATapOpensTheViewer() throws Exception {
         FrontActivity.URL_SERVER = StubServer.base() + "/ads/all.json";
         FrontActivity.URL_NUMBERS_SERVER = StubServer.base() + "/ads/numbers.json";
+        FrontActivity.URL_ICONS_SERVER = StubServer.base() + "/ads/";
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
         front.findViewById(R.id.my_creations).performClick();
         Creations creations = startCreations(shadowOf(front).getNextStartedActivity());
