@@ -72,5 +72,11 @@ public class Wallpaper_Settings_ActivityTest {
         Wallpaper_Settings_Activity.bubblecount1 = 20;
         Robolectric.buildActivity(Wallpaper_Settings_Activity.class).setup();
         assertEquals(10, Wallpaper_Settings_Activity.bubblecount1);
+
+        // After a restart (the count back at 20) a new wallpaper draws the stored count at once.
+        choose(settings, "bubblenumber", "30");
+        Wallpaper_ServiceTest.startWallpaper();
+        Wallpaper_ServiceTest.frames(200);
+        assertEquals(30, Wallpaper_ServiceTest.list("heartList").size());
     }
 }
