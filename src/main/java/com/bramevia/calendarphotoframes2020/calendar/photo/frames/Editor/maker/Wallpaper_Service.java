@@ -160,7 +160,7 @@ public class Wallpaper_Service extends WallpaperService {
 				birdsdir = Integer.parseInt(birdsdirection);		
 	            symbolHeartEnabled=pref.getBoolean("symbolheart", true);
 				colorFlag= pref.getString("static_drop_selection","0");
-				Wallpaper_Settings_Activity.bubblecount1 = Integer.parseInt(pref.getString("bubblenumber", String.valueOf(Wallpaper_Settings_Activity.bubblecount1)));
+				Wallpaper_Settings_Activity.loadBubbleCount(pref);
 
 			// Without this, onTouchEvent is never delivered and taps do not reach the gesture
 			// detector.

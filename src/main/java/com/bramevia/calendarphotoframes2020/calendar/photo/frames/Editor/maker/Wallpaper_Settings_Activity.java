@@ -1,5 +1,6 @@
 package com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -16,8 +17,7 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.wallpaper_settings);
-        bubblecount1 = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this)
-                .getString("bubblenumber", String.valueOf(bubblecount1)));
+        loadBubbleCount(PreferenceManager.getDefaultSharedPreferences(this));
         // Runs before the new value is saved, so the service's preference listener already sees
         // the new count.
         findPreference("bubblenumber").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -27,5 +27,13 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity {
                 return true;
             }
         });
+    }
+
+    /**
+     * Loads the stored particle count (key bubblenumber), keeping the current one when none is
+     * stored. The wallpaper's engine calls it too when it is created.
+     */
+    static void loadBubbleCount(SharedPreferences prefs) {
+        bubblecount1 = Integer.parseInt(prefs.getString("bubblenumber", String.valueOf(bubblecount1)));
     }
 }

@@ -12,9 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,10 +154,9 @@ public class StartUpTest {
             f.delete();
         }
         final List<String> told = new ArrayList<>();
-        final Context context = front;
-        new AdsFunctionality(context, new ThreadCompleteListener() {
+        new AdsFunctionality(front, new ThreadCompleteListener() {
             void tell(int type) {
-                told.add(type + ":" + new AdsFunctionality(context, null).getAdsDataFromPhone(type).size());
+                told.add(type + ":" + new AdsFunctionality(front, null).getAdsDataFromPhone(type).size());
             }
             public void notifyOfExitThreadComplete() { tell(0); }
             public void notifyOfMainThreadComplete() { tell(1); }
