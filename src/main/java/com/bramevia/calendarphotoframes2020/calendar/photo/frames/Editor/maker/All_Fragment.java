@@ -148,8 +148,9 @@ public class All_Fragment extends Fragment {
 
     /**
      * Reads Constants.textfilepath as one JSON object keyed by category name; each entry in the
-     * array needs "id" and "url". setonlineadapter is reached only if every entry parses, and its
-     * count is the bundled frames plus the downloaded entries, e.g. 6 + 4 = 10.
+     * array needs "id" and "url". When every entry parses, setonlineadapter's count is the bundled
+     * frames plus the downloaded entries, e.g. 6 + 4 = 10; an unreadable file, a missing category
+     * or an incomplete entry lists the bundled frames alone.
      */
     private void readFromFile(String key) {
         File file = new File(Constants.textfilepath);
@@ -172,6 +173,7 @@ public class All_Fragment extends Fragment {
             json = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            json = new JSONObject();
         }
         try {
             JSONArray jsonArray = json.getJSONArray(key);
@@ -188,6 +190,8 @@ public class All_Fragment extends Fragment {
             setonlineadapter(frameResIds.length + myModels.size());
         } catch (JSONException e) {
             e.printStackTrace();
+            myModels = new ArrayList<>();
+            setonlineadapter(frameResIds.length);
         }
     }
 
@@ -208,10 +212,13 @@ public class All_Fragment extends Fragment {
         }
 
         protected Bitmap downloadBitmap(Void... voids) {
+            // Cleared first, so a failed download returns null and not an earlier frame.
+            myBitmap = null;
             try {
                 URL url1 = new URL(url);
                 InputStream input = url1.openStream();
                 myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -243,10 +250,11 @@ public class All_Fragment extends Fragment {
         /**
          * Runs on the main thread after doInBackground. It dismisses the HUD shown in
          * onPreExecute, then opens the editor with the saved path. "position" carries the frame
-         * index and "typepos" the category.
+         * index and "typepos" the category. A failed download saves and opens nothing.
          */
         protected void onBitmapDownloaded(Bitmap bitmap) {
             progressHud.dismiss();
+            if (bitmap == null) return;
             String path = saveDownloadedImage(bitmap, imageId);
             // Refreshes allnames and allpaths so a later tap on the same frame opens the saved
             // file instead of downloading it again.
@@ -271,11 +279,9 @@ public class All_Fragment extends Fragment {
         File file = new File(dir, fileName);
         // Any earlier file with the same id is replaced by the new download.
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

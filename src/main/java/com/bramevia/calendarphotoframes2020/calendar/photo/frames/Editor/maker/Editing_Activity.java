@@ -222,8 +222,9 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Reads the frames JSON file and fills myModels from the array stored under the frame type
-     * key. Every entry needs "id" and "url", and a missing one stops the parse at that entry. On
-     * success the adapter is replaced so the list shows the new models.
+     * key. Every entry needs "id" and "url". On success the adapter is replaced so the list shows
+     * the new models; an unreadable file, a missing key or an incomplete entry lists the built-in
+     * frames alone.
      */
     private void readFromFile(String type) {
         File file = new File(Constants.textfilepath);
@@ -248,6 +249,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
             json = new JSONObject(resp);
         } catch (JSONException e) {
             e.printStackTrace();
+            json = new JSONObject();
         }
 
 
@@ -269,6 +271,8 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
             framesRecyclerView.setAdapter(new FramesAdapter());
         } catch (JSONException e) {
             e.printStackTrace();
+            myModels = new ArrayList<>();
+            framesRecyclerView.setAdapter(new FramesAdapter());
         }
 
     }
@@ -382,6 +386,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                     i = new Intent(Editing_Activity.this, PhotoShare.class);
                     i.putExtra("uri", path);
                     startActivity(i);
+                    return;
                 }
                 String path1;
                 Intent i1;
@@ -1167,15 +1172,17 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected Bitmap doInBackground(Void... params) {
+            // The decoded bitmap is stored in the activity field myBitmap before it is returned;
+            // it is cleared first, so a failed download returns null and not an earlier frame.
+            myBitmap = null;
             try {
 
                 URL url = new URL(imageUrl);
 
 
                 InputStream inputStream = url.openStream();
-                // The decoded bitmap is stored in the activity field myBitmap before it is
-                // returned.
                 myBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1186,6 +1193,9 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Bitmap result) {
             progressHud.dismiss();
+            // A failed download keeps the current frame and writes no file, so the next tap
+            // tries again.
+            if (result == null) return;
             // The file is saved before the name list is rebuilt, so the new id is found in
             // allnames on the next tap.
             saveDownloadedImage(result, imageId);

@@ -537,9 +537,9 @@ public class Wallpaper_Service extends WallpaperService {
 				// finally block then posts nothing, so no further frame is queued.
 				canvas = surfaceHolder.lockCanvas();
 				canvas.drawRGB(0, 0, 0);
-				// A null bgBitmap throws inside drawBackground. The rest of this frame is skipped
-				// and only the black fill is shown, but the next frame is still queued.
-				drawBackground(canvas);
+				// With no wallpaper image yet (a null bgBitmap) the particles are drawn on the
+				// black fill.
+				if (bgBitmap != null) drawBackground(canvas);
 
 					
 					 if(symbolHeartEnabled){

@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -200,6 +201,59 @@ public class EditorTest {
         Editing_Activity editor = Robolectric.buildActivity(Editing_Activity.class, open).setup().get();
         assertEquals(Color.rgb(90, 200, 60), bitmap(editor, R.id.frame_iv).getPixel(0, 0));
         assertEquals(300, bitmap(editor, R.id.frame_iv).getHeight());
+    }
+
+    /** The frame grids' and the editor strip's counts, as "vertical,square,strip". */
+    static String frameCounts() {
+        Frame_Selection frames = Robolectric.buildActivity(Frame_Selection.class).setup().get();
+        idle();
+        RecyclerView strip = openEditor().findViewById(R.id.recyclerView);
+        return frameGrid(frames, 0).getAdapter().getItemCount() + "," + frameGrid(frames, 1).getAdapter().getItemCount()
+                + "," + strip.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aBrokenOrIncompleteFramesListListsTheBundledFramesAlone() throws Exception {
+        Path list = new File(Constants.textfilepath).toPath();
+        Files.write(list, "{\"Vertical Frames\": [{\"id\": \"v1\",".getBytes());
+        assertEquals("6,6,6", frameCounts());
+
+        Files.write(list, "{\"Vertical Frames\": [{\"id\": \"v1\"}]}".getBytes());
+        assertEquals("6,6,6", frameCounts());
+    }
+
+    @Test
+    public void aFailedDownloadAfterAGoodOneSavesAndOpensNothingAndKeepsTheFrame() throws Exception {
+        String base = StubServer.base();
+        Files.write(new File(Constants.textfilepath).toPath(), ("{\"Vertical Frames\": [{\"id\": \"v1\", \"url\": \"" + base + "/frames/v1.png\"},"
+                + " {\"id\": \"gone\", \"url\": \"" + base + "/frames/gone.png\"}], \"Square Frames\": [{\"id\": \"s1\", \"url\": \""
+                + base + "/frames/s1.png\"}, {\"id\": \"gone\", \"url\": \"" + base + "/frames/gone.png\"}]}").getBytes());
+        Frame_Selection frames = Robolectric.buildActivity(Frame_Selection.class).setup().get();
+        idle();
+        RecyclerView grid = frameGrid(frames, 0);
+        tap(grid, 6);
+        await(() -> shadowOf(frames).peekNextStartedActivity() != null);
+        shadowOf(frames).clearNextStartedActivities();
+
+        tap(grid, 7);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertNull(shadowOf(frames).getNextStartedActivity());
+        assertFalse(new File(Constants.mainFolder, ".Downloads/Vertical Frames/gone.png").exists());
+
+        Editing_Activity editor = openEditor();
+        RecyclerView strip = editor.findViewById(R.id.recyclerView);
+        editor.findViewById(R.id.selectframe).performClick();
+        int remote = Color.rgb(90, 200, 60);
+        tap(strip, 6);
+        await(() -> bitmap(editor, R.id.frame_iv).getPixel(0, 0) == remote);
+        tap(strip, 1);
+        int bundled = bitmap(editor, R.id.frame_iv).getPixel(0, 0);
+        tap(strip, 7);
+        Dialog download = ShadowDialog.getLatestDialog();
+        await(() -> !download.isShowing());
+        assertEquals(bundled, bitmap(editor, R.id.frame_iv).getPixel(0, 0));
+        assertFalse(new File(Constants.mainFolder, ".Downloads/Square Frames/gone.png").exists());
     }
 
     @Test
@@ -408,6 +462,14 @@ public class EditorTest {
         assertEquals(View.GONE, handle(sticker, "Del").getVisibility());
         int underHandle = jpeg.getPixel((int) sticker.getX() + 5, (int) sticker.getY() + 5);
         assertTrue(Color.blue(underHandle) > 200 && Color.red(underHandle) < 60);
+
+        // no interstitial, and the gate closed: saved and shared once
+        SplashScreenActivity.interstitial = null;
+        SplashScreenActivity.timeCompleted = true;
+        editor.findViewById(R.id.close).performClick();
+        idle();
+        assertEquals(PhotoShare.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

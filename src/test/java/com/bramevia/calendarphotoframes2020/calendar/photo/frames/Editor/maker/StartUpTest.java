@@ -173,6 +173,52 @@ public class StartUpTest {
         assertEquals("stored list shows before the next sync ends", 3, ((MyGridView) again.findViewById(R.id.main_ads_grid)).getAdapter().getCount());
     }
 
+    static JSONObject read(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    static void write(File file, JSONObject json) throws Exception {
+        Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static List<String> syncAgainAndReadMainNames(Context context) throws Exception {
+        new AdsFunctionality(context, new ThreadCompleteListener() {
+            public void notifyOfExitThreadComplete() { }
+            public void notifyOfMainThreadComplete() { }
+            public void notifyOfShareThreadComplete() { }
+        }).run();
+        JSONArray main = read(new File(Environment.getExternalStorageDirectory(), ".AdsStore/mainAds.txt")).getJSONArray("main_ads");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < main.length(); i++) {
+            names.add(main.getJSONObject(i).getString("app_name"));
+        }
+        return names;
+    }
+
+    @Test
+    public void aShorterServerListIsStoredAndAnAppMissingFromTheCatalogueIsLeftOut() throws Exception {
+        FrontActivity front = syncedFrontScreen();
+        File store = new File(Environment.getExternalStorageDirectory(), ".AdsStore");
+        // the phone holds a fourth main entry that the server's "2,3,4" no longer lists
+        JSONObject numbers = read(new File(store, "appsnumbers.txt"));
+        numbers.getJSONObject("main_ads").put("app_numbers", "2,3,4,1");
+        write(new File(store, "appsnumbers.txt"), numbers);
+        JSONObject main = read(new File(store, "mainAds.txt"));
+        main.getJSONArray("main_ads").put(read(new File(store, "exitAds.txt")).getJSONArray("exit_ads").get(0));
+        write(new File(store, "mainAds.txt"), main);
+        assertEquals(Arrays.asList("Birthday Cards", "Name Art", "Love Frames"), syncAgainAndReadMainNames(front));
+
+        // a newer stored catalogue without app 4, and no lists yet
+        JSONObject catalogue = read(new File(store, "allapps.txt"));
+        catalogue.getJSONObject("version").put("number", 2);
+        catalogue.getJSONArray("all_ads").remove(3);
+        write(new File(store, "allapps.txt"), catalogue);
+        for (String list : new String[] {"appsnumbers.txt", "mainAds.txt", "shareAds.txt", "exitAds.txt"}) {
+            new File(store, list).delete();
+        }
+        assertEquals(Arrays.asList("Birthday Cards", "Name Art"), syncAgainAndReadMainNames(front));
+    }
+
     @Test
     public void backShowsTheExitPromptWithTheSyncedExitList() throws Exception {
         FrontActivity front = syncedFrontScreen();

@@ -255,9 +255,10 @@ public class AdsFunctionality extends Thread
                 ArrayList<String> mainAdsIconNumbersArrayListFromServer = new ArrayList<>(Arrays.asList(mainAdsStringFromServer.split(",")));
                 mainAdsArrayListDataFromPhone = whenDataSizeEqual(allAppsArrayListData,mainAdsIconNumbersArrayListFromServer,exitAdsArrayListDataFromPhone,mainAdsArrayListDataFromPhone,shareAdsArrayListDataFromPhone,context,1);
             } else {
-                // Any difference in the numbers makes the numbers file get rewritten with the
-                // server values at the end.
+                // Any difference in the numbers makes the numbers file and the main list get
+                // rewritten with the server values at the end.
                 changeNumberFile = true;
+                changeLocalMainFile = true;
                 String mainAdsStringFromServer = mainAdsNumbersFromServerData.getNumbersString();
                 ArrayList<String> mainAdsIconNumbersArrayListFromServer = new ArrayList<>(Arrays.asList(mainAdsStringFromServer.split(",")));
                 String mainAdsStringFromPhone = mainAdsNumbersFromPhoneData.getNumbersString();
@@ -275,8 +276,8 @@ public class AdsFunctionality extends Thread
                     mainAdsArrayListDataFromPhone = whenDataSizeEqual(allAppsArrayListData,mainAdsIconNumbersArrayListFromServer,exitAdsArrayListDataFromPhone,mainAdsArrayListDataFromPhone,shareAdsArrayListDataFromPhone,context,1);
                 }
             }
-            // The main list is written only when saveLatestDataInPhone flagged a change for type
-            // 1, and only then is the main listener called.
+            // The main list is written only when its numbers changed or saveLatestDataInPhone
+            // flagged a change for type 1, and only then is the main listener called.
             if(changeLocalMainFile)
                 saveMainAdsDataToPhone(mainAdsArrayListDataFromPhone);
 
@@ -557,7 +558,8 @@ public class AdsFunctionality extends Thread
     }
 
     /**
-     * Linear search of the catalogue by icon file name, with the extension included.
+     * Linear search of the catalogue by icon file name, with the extension included. Returns -1
+     * when no entry has that name, so the caller's lookup throws and that entry is not filled.
      */
     private int findPosition(ArrayList<AdsData> allAppsArrayListData,String name) {
         for(int i=0;i<allAppsArrayListData.size();i++) {
@@ -566,7 +568,7 @@ public class AdsFunctionality extends Thread
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -808,7 +810,7 @@ public class AdsFunctionality extends Thread
             } catch (IOException e) {
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
                 }
             } finally {
                 if (br != null) {
@@ -1337,7 +1339,7 @@ public class AdsFunctionality extends Thread
             } catch (IOException e) {
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
                 }
             } finally {
                 if (br != null) {
@@ -1382,7 +1384,7 @@ public class AdsFunctionality extends Thread
             } catch (IOException e) {
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
                 }
             } finally {
                 if (br != null) {
@@ -1415,7 +1417,7 @@ public class AdsFunctionality extends Thread
         } catch (IOException e) {
             e.printStackTrace();
             if (text.length() > 0) {
-                text.delete(0,text.length()-1);
+                text.delete(0,text.length());
             }
         } finally {
             type = text.toString();
@@ -1467,7 +1469,7 @@ public class AdsFunctionality extends Thread
         } catch (IOException e) {
             e.printStackTrace();
             if (text.length() > 0) {
-                text.delete(0,text.length()-1);
+                text.delete(0,text.length());
             }
         } finally {
             if (urlConnection != null) {

@@ -62,7 +62,7 @@ public class PhotoRain {
     }
 
     public void drawLeaf(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(this.bitmap, this.x, this.y, null);
+        canvas.drawBitmap(this.bitmap, this.x, this.y, alphaPaint);
     }
 
     public Bitmap getBitmap() {
@@ -153,11 +153,11 @@ public class PhotoRain {
                 alphaPaint.setAlpha(125);
             } else if (y > heightBound * 4 / 5 && y <= heightBound * 5 / 6) {
                 alphaPaint.setAlpha(100);
-            } else if (y > heightBound * 5 / 6 && y <= heightBound * 5 / 7) {
+            } else if (y > heightBound * 5 / 6 && y <= heightBound * 6 / 7) {
                 alphaPaint.setAlpha(75);
-            } else if (y > heightBound * 6 / 7 && y <= heightBound * 5 / 8) {
+            } else if (y > heightBound * 6 / 7 && y <= heightBound * 7 / 8) {
                 alphaPaint.setAlpha(50);
-            } else if (y > heightBound * 7 / 8 && y <= heightBound * 5 / 9) {
+            } else if (y > heightBound * 7 / 8 && y <= heightBound * 8 / 9) {
                 alphaPaint.setAlpha(25);
             } else {
                 alphaPaint.setAlpha(0);
