@@ -90,7 +90,7 @@ public class StartUpTest {
 
         assertEquals(FrontActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Constants.gotdata);
-        JSONObject frames = new JSONObject(new String(Files.readAllBytes(new File(Constants.textfilepath).toPath()), StandardCharsets.UTF_8));
+        JSONObject frames = read(new File(Constants.textfilepath));
         assertEquals(3, frames.getJSONArray("Square Frames").length());
         assertNotNull(SplashScreenActivity.interstitial);
         assertFalse(SplashScreenActivity.interstitial.isLoaded());
@@ -163,7 +163,7 @@ public class StartUpTest {
             public void notifyOfShareThreadComplete() { tell(2); }
         }).run();
         assertEquals(Arrays.asList("1:3", "2:2", "0:4"), told);
-        JSONArray mainAds = new JSONObject(new String(Files.readAllBytes(new File(adsStore, "mainAds.txt").toPath()), StandardCharsets.UTF_8)).getJSONArray("main_ads");
+        JSONArray mainAds = read(new File(adsStore, "mainAds.txt")).getJSONArray("main_ads");
         for (int i = 0; i < mainAds.length(); i++) {
             Bitmap icon = BitmapFactory.decodeFile(mainAds.getJSONObject(i).getString("local_path_for_app_icon"));
             assertEquals(48, icon.getWidth());
