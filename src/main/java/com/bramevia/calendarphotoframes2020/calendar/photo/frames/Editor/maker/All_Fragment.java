@@ -605,10 +605,10 @@ public class All_Fragment extends Fragment {
      * ones.
      */
     public class FramesAdapterOffline extends RecyclerView.Adapter<FramesAdapterOffline.MyViewHolder> {
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
 
         public FramesAdapterOffline() {
-            infalter = LayoutInflater.from(getContext());
+            inflater = LayoutInflater.from(getContext());
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
@@ -638,7 +638,7 @@ public class All_Fragment extends Fragment {
         @NonNull
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = infalter.inflate(R.layout.recycler_item2, null);
+            View view = inflater.inflate(R.layout.recycler_item2, null);
             return new MyViewHolder(view);
 
         }

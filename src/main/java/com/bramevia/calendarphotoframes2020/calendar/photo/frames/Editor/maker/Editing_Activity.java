@@ -1033,7 +1033,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
     public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHolder> {
 
 
-        private LayoutInflater infalter = LayoutInflater.from(getApplicationContext());
+        private LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 
         @Override
         public int getItemCount() {
@@ -1063,7 +1063,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View view = infalter.inflate(R.layout.recycler_item2, null);
+            View view = inflater.inflate(R.layout.recycler_item2, null);
             MyViewHolder holder = new MyViewHolder(view);
             return holder;
         }

@@ -66,7 +66,7 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        nativeAds.setUnifieNativeAppAd(unifiedNativeAd);
+                        nativeAds.setUnifiedNativeAppAd(unifiedNativeAd);
                         nativeAds.setUnifiedNativeAppAdLoaded();
                         adviewNative = nativeAds.getUnifiedNativeAppAd();
                         isNativeInstall = nativeAds.isUnifiedNativeAppAdLoaded();

@@ -21,7 +21,7 @@ public class NativeAds {
         return this.nativeAppAd;
     }
 
-    public void setUnifieNativeAppAd(UnifiedNativeAd unifiedNativeAppAd) {
+    public void setUnifiedNativeAppAd(UnifiedNativeAd unifiedNativeAppAd) {
         this.nativeAppAd = unifiedNativeAppAd;
     }
 

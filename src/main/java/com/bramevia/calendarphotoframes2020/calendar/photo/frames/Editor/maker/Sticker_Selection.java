@@ -48,7 +48,7 @@ public class Sticker_Selection extends AppCompatActivity {
 
     class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.MyViewHolder> {
 
-        private LayoutInflater infalter = LayoutInflater.from(Sticker_Selection.this);
+        private LayoutInflater inflater = LayoutInflater.from(Sticker_Selection.this);
 
         @Override
         public int getItemCount() {
@@ -57,7 +57,7 @@ public class Sticker_Selection extends AppCompatActivity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(infalter.inflate(R.layout.recycler_item2, parent, false));
+            return new MyViewHolder(inflater.inflate(R.layout.recycler_item2, parent, false));
         }
 
         @Override

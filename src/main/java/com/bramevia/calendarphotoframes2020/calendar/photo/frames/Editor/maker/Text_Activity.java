@@ -114,14 +114,14 @@ public class Text_Activity extends Activity {
 
 
         private int lastclicked=0;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         String style;
         private Context context;
 
         public Font_Recycler_Adapter(int i,Context context, String style) {
             lastclicked=i;
             this.context=context;
-            infalter = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
             this.style=style;
         }
 
@@ -129,7 +129,7 @@ public class Text_Activity extends Activity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = infalter.inflate(R.layout.recycle_layout_text,null);
+            View view = inflater.inflate(R.layout.recycle_layout_text,null);
             return new MyViewHolder(view);
         }
 
@@ -188,12 +188,12 @@ public class Text_Activity extends Activity {
 
 
         private int lastclicked=0;
-        private LayoutInflater infalter;
+        private LayoutInflater inflater;
         String style;
 
         public Color_Recycler_Adapter( int i,Context context,String style) {
             lastclicked=i;
-            infalter = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
             this.style=style;
         }
 
@@ -201,7 +201,7 @@ public class Text_Activity extends Activity {
 
         @Override
         public Text_Activity.Color_Recycler_Adapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = infalter.inflate(R.layout.recycle_layout_color,null);
+            View view = inflater.inflate(R.layout.recycle_layout_color,null);
             return new Text_Activity.Color_Recycler_Adapter.MyViewHolder(view);
         }
 

@@ -1446,8 +1446,8 @@ public class AdsFunctionality extends Thread
      * pathForStoringImagesInPhone already ends in "/", so the added slash doubles it. File
      * collapses the duplicate, so this checks the same file saveImage writes.
      */
-    private boolean isFilePresent(String imageNumberStringWithExtesnion) {
-        String pathPlusFileName = pathForStoringImagesInPhone + "/" + imageNumberStringWithExtesnion;
+    private boolean isFilePresent(String imageNumberStringWithExtension) {
+        String pathPlusFileName = pathForStoringImagesInPhone + "/" + imageNumberStringWithExtension;
         File f = new File(pathPlusFileName);
         return f.exists();
     }

@@ -88,7 +88,7 @@ public class PhotoRain {
         this.isFalling = isFalling;
         if (isFalling) {
             this.y += this.speedY;
-            setAplha();
+            setAlpha();
             if (this.y >= ((float) this.heightBound)) {
                 this.y = (float) (-this.bitmap.getHeight());
                 return;
@@ -96,7 +96,7 @@ public class PhotoRain {
             return;
         }
         this.y -= this.speedY;
-        setAplha();
+        setAlpha();
         if (this.y <= ((float) (-this.bitmap.getHeight()))) {
             this.y = (float) this.heightBound;
         }
@@ -122,7 +122,7 @@ public class PhotoRain {
                 this.y += this.bounceOffset;
             }
         }
-        setAplha();
+        setAlpha();
         // The offset decays 8, 7.2, 6.48…, falling below 1 after 20 calls, when it resets to 8 and
         // the touch ends.
         this.bounceOffset = (float) (((double) this.bounceOffset) * 0.9d);
@@ -139,7 +139,7 @@ public class PhotoRain {
     private float xOffset;
 
     // Fades the shared paint depending on how far the bitmap has travelled; outside all bands it becomes fully transparent.
-    public void setAplha() {
+    public void setAlpha() {
         if (isFalling) {
             // heightBound uses integer division, so with 2000, falling y up to 1000 is opaque and
             // 1000..1333 gets 190.
