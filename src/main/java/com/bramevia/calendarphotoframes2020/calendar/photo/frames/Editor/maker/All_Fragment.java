@@ -129,7 +129,7 @@ public class All_Fragment extends Fragment {
      * Uses the same slot layout as insertUnifiedAds, but every ad slot holds the single
      * FrontActivity.adviewNative object.
      */
-    private void insertUnifiedAds2(int prevsize) {
+    private void insertSingleNativeAd(int prevsize) {
         for (int i = 0; i < prevsize; i++) {
             mRecyclerViewItems.add(i);
             mRecyclerViewItems_positions.add(i, i);
@@ -331,7 +331,7 @@ public class All_Fragment extends Fragment {
         return view;
     }
 
-    public void setonlineadapter(int tempcount) {
+    public void setonlineadapter(int itemCount) {
         mRecyclerViewItems.clear();
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(RecyclerView.VISIBLE);
@@ -340,7 +340,7 @@ public class All_Fragment extends Fragment {
         // The layout is chosen in this order: loaded unified ads first, then the single native ad
         // when FrontActivity.isNativeInstall is set, otherwise the offline grid with no ad slots.
         if (unifiedAdCount > 0) {
-            insertUnifiedAds(tempcount);
+            insertUnifiedAds(itemCount);
             onlineAdapter = new FramesAdapterOnline();
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -362,7 +362,7 @@ public class All_Fragment extends Fragment {
             recyclerView.setAdapter(onlineAdapter);
         } else {
             if (FrontActivity.isNativeInstall) {
-                insertUnifiedAds2(tempcount);
+                insertSingleNativeAd(itemCount);
                 onlineAdapter = new FramesAdapterOnline();
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

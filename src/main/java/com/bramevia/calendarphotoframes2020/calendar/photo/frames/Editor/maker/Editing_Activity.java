@@ -951,7 +951,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
 
         // The frame bitmap sets the aspect ratio for the image layout, so it must have been
         // decoded above.
-        tree(imageLayout, bitmap.getWidth(), bitmap.getHeight());
+        fitLayoutToFrame(imageLayout, bitmap.getWidth(), bitmap.getHeight());
         getnamesandpaths();
 
         framesRecyclerView = findViewById(R.id.recyclerView);
@@ -980,20 +980,20 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
      * Those dimensions are only known after the first layout pass, which is why this runs in a
      * global layout listener and not directly in onCreate.
      */
-    public void tree(RelativeLayout imagelay3, final int bitwid, final int bitheight) {
+    public void fitLayoutToFrame(RelativeLayout layout, final int frameWidth, final int frameHeight) {
 
 
-        ViewTreeObserver vto = imagelay3.getViewTreeObserver();
+        ViewTreeObserver vto = layout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                int curW = imagelay3.getWidth();
-                int curH = imagelay3.getHeight();
-                bit_width = bitwid;
-                bit_height = bitheight;
+                int curW = layout.getWidth();
+                int curH = layout.getHeight();
+                bit_width = frameWidth;
+                bit_height = frameHeight;
 
                 // The listener is removed before the layout params change, because setLayoutParams
                 // triggers another layout pass that would otherwise run this again.
-                imagelay3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // A landscape frame fills the width. For example, a 1920x1080 frame in a 1080-wide
                 // layout gives 1080x607. A portrait frame fills the height: 1080x1920 in a
@@ -1012,7 +1012,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(out_width, out_height);
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                imagelay3.setLayoutParams(lp);
+                layout.setLayoutParams(lp);
 
                 // max is the scale from frame bitmap pixels to on-screen pixels, for example
                 // 900/1080 ≈ 0.833.
@@ -1022,7 +1022,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                 float[] values = new float[9];
                 backup.getValues(values);
                 backup.postTranslate(-values[2], -values[5]);
-                imagelay3.invalidate();
+                layout.invalidate();
                 System.out.println("Paramssssss=ViewTreeObserver=" + imageLayout.getWidth() + "," + imageLayout.getHeight());
 
             }

@@ -29,7 +29,7 @@ public class Frame_Selection extends AppCompatActivity {
     RelativeLayout headerLayout;
     TabLayout tabLayout;
     ViewPager viewPager;
-    private TextView tabtext, tabtext2, tabtext3;
+    private TextView tabtext, selectedTabText, unselectedTabText;
 
     private void createFolder() {
         if (!Constants.mainFolder.exists()) {
@@ -81,17 +81,17 @@ public class Frame_Selection extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
                 int p = tab.getPosition();
-                Frame_Selection.this.tabtext2 = (TextView) LayoutInflater.from(Frame_Selection.this.getApplicationContext()).inflate(R.layout.tabtext, null);
+                Frame_Selection.this.selectedTabText = (TextView) LayoutInflater.from(Frame_Selection.this.getApplicationContext()).inflate(R.layout.tabtext, null);
                 // Stops at the tab's own position. That position is always below tabnames.length,
                 // because there is one tab per name.
                 for (int i = 0; i <= Constants.tabnames.length; i++) {
                     if (p == i) {
-                        Frame_Selection.this.tabtext2.setText(Constants.tabnames[i]);
-                        Frame_Selection.this.tabtext2.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-                        Frame_Selection.this.tabtext2.setTextSize(14.0f);
-                        Frame_Selection.this.tabtext2.setTextColor(Color.parseColor("#ffffff"));
+                        Frame_Selection.this.selectedTabText.setText(Constants.tabnames[i]);
+                        Frame_Selection.this.selectedTabText.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+                        Frame_Selection.this.selectedTabText.setTextSize(14.0f);
+                        Frame_Selection.this.selectedTabText.setTextColor(Color.parseColor("#ffffff"));
                         Frame_Selection.this.tabLayout.getTabAt(i).setCustomView(null);
-                        Frame_Selection.this.tabLayout.getTabAt(i).setCustomView(Frame_Selection.this.tabtext2);
+                        Frame_Selection.this.tabLayout.getTabAt(i).setCustomView(Frame_Selection.this.selectedTabText);
                         return;
                     }
                 }
@@ -100,15 +100,15 @@ public class Frame_Selection extends AppCompatActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
                 int p = tab.getPosition();
-                Frame_Selection.this.tabtext3 = (TextView) LayoutInflater.from(Frame_Selection.this.getApplicationContext()).inflate(R.layout.tabtext, null);
+                Frame_Selection.this.unselectedTabText = (TextView) LayoutInflater.from(Frame_Selection.this.getApplicationContext()).inflate(R.layout.tabtext, null);
                 for (int i = 0; i <= Constants.tabnames.length; i++) {
                     if (p == i) {
-                        Frame_Selection.this.tabtext3.setText(Constants.tabnames[i]);
-                        Frame_Selection.this.tabtext3.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-                        Frame_Selection.this.tabtext3.setTextSize(14.0f);
-                        Frame_Selection.this.tabtext3.setTextColor(Color.parseColor("#ffffff"));
+                        Frame_Selection.this.unselectedTabText.setText(Constants.tabnames[i]);
+                        Frame_Selection.this.unselectedTabText.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+                        Frame_Selection.this.unselectedTabText.setTextSize(14.0f);
+                        Frame_Selection.this.unselectedTabText.setTextColor(Color.parseColor("#ffffff"));
                         Frame_Selection.this.tabLayout.getTabAt(i).setCustomView(null);
-                        Frame_Selection.this.tabLayout.getTabAt(i).setCustomView(Frame_Selection.this.tabtext3);
+                        Frame_Selection.this.tabLayout.getTabAt(i).setCustomView(Frame_Selection.this.unselectedTabText);
                         return;
                     }
                 }
@@ -120,7 +120,7 @@ public class Frame_Selection extends AppCompatActivity {
      * Pages are added in tabnames order, which ties page i to tab i. Each fragment gets its tab
      * name under the key "position", not a number.
      */
-    private void setviewpager(ViewPager viewPager2) {
+    private void setviewpager(ViewPager pager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < Constants.tabnames.length; i++) {
             All_Fragment fragment = new All_Fragment();
@@ -129,7 +129,7 @@ public class Frame_Selection extends AppCompatActivity {
             fragment.setArguments(bundle);
             adapter.addFragment(fragment, Constants.tabnames[i]);
         }
-        viewPager2.setAdapter(adapter);
+        pager.setAdapter(adapter);
     }
 
     @Override

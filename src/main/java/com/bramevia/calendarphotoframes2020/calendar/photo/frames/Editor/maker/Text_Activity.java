@@ -36,16 +36,16 @@ public class Text_Activity extends Activity {
      * or tapped. Entries repeat, but selection is tracked by position, so only the tapped tile is
      * marked.
      */
-    public String[] color1 = {"#F52887", "#7D0552", "#800517", "#F88017", "#7F462C", "#7D1B7E", "#C12283", "#F433FF", "#7F525D", "#000000", "#2C3539", "#2B1B17" ,
+    public String[] colors = {"#F52887", "#7D0552", "#800517", "#F88017", "#7F462C", "#7D1B7E", "#C12283", "#F433FF", "#7F525D", "#000000", "#2C3539", "#2B1B17" ,
             "#25383C", "#25383C", "#ffffff", "#151B54", "#000080", "#00FFFF", "#77BFC7", "#348781", "#728C00", "#254117", "#3EA055", "#FFFF00", "#E238EC", "#728C00", "#254117", "#3EA055", "#FFFF00", "#E238EC", "#7D1B7E", "#C12283", "#F433FF", "#7F525D", "#000000"};
     RecyclerView fontRecycler,colorRecycler;
     EditText editText;
     /**
-     * These are the values returned if nothing is tapped: colour is color1[0] and font is
+     * These are the values returned if nothing is tapped: colour is colors[0] and font is
      * fontFiles[0], as the edit box shows them. They must stay below both arrays, because field
      * initializers run in source order.
      */
-    String color=color1[0], fontFile=fontFiles[0];
+    String color=colors[0], fontFile=fontFiles[0];
     private void setToolbar() {
         ImageView back=findViewById(R.id.header_back);
         ImageView close=findViewById(R.id.close);
@@ -91,8 +91,8 @@ public class Text_Activity extends Activity {
         setToolbar();
         editText=findViewById(R.id.edittext);
         editText.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/"+fontFiles[0]));
-        editText.setTextColor(Color.parseColor(color1[0]));
-        editText.setHintTextColor(Color.parseColor(color1[0]));
+        editText.setTextColor(Color.parseColor(colors[0]));
+        editText.setHintTextColor(Color.parseColor(colors[0]));
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,17 +210,17 @@ public class Text_Activity extends Activity {
 
             // SRC_ATOP tints only the opaque pixels of the image, so the swatch keeps its shape in
             // the chosen colour.
-            myViewHolder.color_iv.setColorFilter(Color.parseColor(color1[position]), PorterDuff.Mode.SRC_ATOP);
+            myViewHolder.color_iv.setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.SRC_ATOP);
             myViewHolder.color_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     lastclicked = position;
                     notifyDataSetChanged();
-                    editText.setTextColor(Color.parseColor(color1[position]));
+                    editText.setTextColor(Color.parseColor(colors[position]));
                     // The hint is recoloured too, so the placeholder previews the chosen colour
                     // before any text is typed.
-                    editText.setHintTextColor(Color.parseColor(color1[position]));
-                    color=color1[position];
+                    editText.setHintTextColor(Color.parseColor(colors[position]));
+                    color=colors[position];
 
                 }
             });
@@ -236,7 +236,7 @@ public class Text_Activity extends Activity {
 
         @Override
         public int getItemCount() {
-            return color1.length;
+            return colors.length;
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder

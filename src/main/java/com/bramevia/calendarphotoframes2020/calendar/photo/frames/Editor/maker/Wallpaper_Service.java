@@ -60,24 +60,24 @@ public class Wallpaper_Service extends WallpaperService {
 		boolean doubleTapEnabled;
 		private GestureDetector detector;
 		private float touchX, touchY;
-		private Bubble_to_up m_botton_top2;
+		private Bubble_to_up bubble;
 		Bubble_to_up lastBubble = null;
 		Bitmap placeholderBitmap = null;
 		Bitmap placeholderBitmap2 = null;
 		boolean symbolHeartEnabled;
-		private int birdsdir = 0;
-		private String birdsdirection;
-		private ArrayList<Bubble_to_up> tleafList2;
-		private ArrayList<PhotoRain> myleafList;
-		private ArrayList<Snow_Particles> myleafList1;
-		private Snow_Particles temp_snow_particle;
-	    private Bitmap bitmap90;
+		private int particleKind = 0;
+		private String particleKindSetting;
+		private ArrayList<Bubble_to_up> bubbleList;
+		private ArrayList<PhotoRain> photoRainList;
+		private ArrayList<Snow_Particles> snowList;
+		private Snow_Particles snowParticle;
+	    private Bitmap heartBitmap;
 
 		private ArrayList<Heart_ToUp> heartList;
 
 
-		private Heart_ToUp temp_Snow_Particles;
-		private PhotoRain temp_photo_rain;
+		private Heart_ToUp heart;
+		private PhotoRain photoRain;
 
 		private Bitmap[] mImage=new Bitmap[4];
 		private int bubble_size;
@@ -86,29 +86,29 @@ public class Wallpaper_Service extends WallpaperService {
 
 
 		private int count;
-		private Bitmap bubble1;
+		private Bitmap bubbleBitmap;
 
         private String colorFlag;
         boolean sparkleEnabled; 
 
 		private void bubbleCount() {
-			for(Heart_ToUp temp_Snow_Particles:heartList){				
- 				temp_Snow_Particles.setCount();
+			for(Heart_ToUp heart:heartList){				
+ 				heart.setCount();
 			}
 
-			for(Bubble_to_up tleaf2:tleafList2){
- 				tleaf2.setCount();
+			for(Bubble_to_up bubble:bubbleList){
+ 				bubble.setCount();
 			}
-			for(PhotoRain temp_photo_rain2:myleafList){
- 				temp_photo_rain2.setCount();
+			for(PhotoRain photoRain:photoRainList){
+ 				photoRain.setCount();
 			}
 	
-			for(Snow_Particles temp_snow_rain3:myleafList1){
- 				temp_snow_rain3.setCount();
+			for(Snow_Particles snowParticle:snowList){
+ 				snowParticle.setCount();
 			}
 
-			for(Bubble_to_up tleaf2:tleafList2){
- 				tleaf2.setCount();
+			for(Bubble_to_up bubble:bubbleList){
+ 				bubble.setCount();
 			}
 		}
 		private final int mDisplayWidth;
@@ -135,11 +135,11 @@ public class Wallpaper_Service extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder holder) {
 			super.onCreate(holder);
-			tleafList2 = new ArrayList<Bubble_to_up>();
-			myleafList1 = new ArrayList<Snow_Particles>();
-			myleafList = new ArrayList<PhotoRain>();
+			bubbleList = new ArrayList<Bubble_to_up>();
+			snowList = new ArrayList<Snow_Particles>();
+			photoRainList = new ArrayList<PhotoRain>();
 			heartList = new ArrayList<Heart_ToUp>();
-	        bitmap90= BitmapFactory.decodeResource(getResources(), R.drawable.loveup);
+	        heartBitmap= BitmapFactory.decodeResource(getResources(), R.drawable.loveup);
 			paint = new Paint();
 	        paint.setAntiAlias(true);
 	        // Starts at -1 so the first frame sees 0 and spawns immediately.
@@ -148,7 +148,7 @@ public class Wallpaper_Service extends WallpaperService {
 			detector = new GestureDetector(this);
 			touchX = -1;
 			touchY = -1;
-			bubble1 = BitmapFactory.decodeResource(getResources(), R.drawable.waterbubble_2);
+			bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.waterbubble_2);
 			
 			   pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				pref.registerOnSharedPreferenceChangeListener(this);
@@ -156,8 +156,8 @@ public class Wallpaper_Service extends WallpaperService {
                 sparkleEnabled=pref.getBoolean("sparkle", true);
 				doubleTapEnabled = pref.getBoolean("double_tap", false);					
 				pref.getString("wq","0");
-				birdsdirection= pref.getString("Heart_direction","0");
-				birdsdir = Integer.parseInt(birdsdirection);		
+				particleKindSetting= pref.getString("Heart_direction","0");
+				particleKind = Integer.parseInt(particleKindSetting);		
 	            symbolHeartEnabled=pref.getBoolean("symbolheart", true);
 				colorFlag= pref.getString("static_drop_selection","0");
 				Wallpaper_Settings_Activity.loadBubbleCount(pref);
@@ -204,8 +204,8 @@ public class Wallpaper_Service extends WallpaperService {
 				// to it.
 				touchX = event.getX();
 				touchY = event.getY();
-				float snowParticleX;
-				float snowParticleY;
+				float particleX;
+				float particleY;
 			 
 				   // Only the items the draw loop actually shows are hit-tested. Hearts react
 				   // within 100 px of their centre, bubbles and snow within 80 px, always as a
@@ -213,50 +213,50 @@ public class Wallpaper_Service extends WallpaperService {
 				   // never hit-tested.
 				   int min = Math.min(Wallpaper_Settings_Activity.bubblecount1, heartList.size());	
 					for( int i=0; i<min;i++ ){
-	 						temp_Snow_Particles = heartList.get(i);	
-						  snowParticleX = temp_Snow_Particles.getX() + (temp_Snow_Particles.getBitmap().getWidth() / 2.0f);
-						  snowParticleY = temp_Snow_Particles.getY() + (temp_Snow_Particles.getBitmap().getHeight() / 2.0f);	
+	 						heart = heartList.get(i);	
+						  particleX = heart.getX() + (heart.getBitmap().getWidth() / 2.0f);
+						  particleY = heart.getY() + (heart.getBitmap().getHeight() / 2.0f);	
 						 
-						if (!temp_Snow_Particles.isTouched()) {					 
+						if (!heart.isTouched()) {					 
 						// Mark the heart as touched when the tap lands near its centre
-							if ((Math.abs(snowParticleX - touchX) <= 100.0f) && (Math.abs(snowParticleY - touchY) <= 100.0f) && snowParticleX != touchX) 
+							if ((Math.abs(particleX - touchX) <= 100.0f) && (Math.abs(particleY - touchY) <= 100.0f) && particleX != touchX) 
 							{
-								temp_Snow_Particles.setTouched(true); 
+								heart.setTouched(true); 
 							}
 						}
 					 
 				}
 					
 					 
-					   min = Math.min(Wallpaper_Settings_Activity.bubblecount1, tleafList2.size());	
+					   min = Math.min(Wallpaper_Settings_Activity.bubblecount1, bubbleList.size());	
 						for( int i=0; i<min;i++ ){
-	 							m_botton_top2 = tleafList2.get(i);	
+	 							bubble = bubbleList.get(i);	
 								float bubbleX, bubbleY;
 
-							 bubbleX = m_botton_top2.getX() + (m_botton_top2.getBitmap().getWidth() / 2.0f);
-							 bubbleY = m_botton_top2.getY() + (m_botton_top2.getBitmap().getHeight() / 2.0f);
+							 bubbleX = bubble.getX() + (bubble.getBitmap().getWidth() / 2.0f);
+							 bubbleY = bubble.getY() + (bubble.getBitmap().getHeight() / 2.0f);
 							
-							if (!m_botton_top2.isTouched()) {
+							if (!bubble.isTouched()) {
 							 
 							// Mark the bubble as touched when the tap lands near its centre
 								if ((Math.abs(bubbleX - touchX) <= 80.0f) && (Math.abs(bubbleY - touchY) <= 80.0f) && bubbleX != touchX) {
-									m_botton_top2.setTouched(true);
+									bubble.setTouched(true);
 								}
 							}
 						 
 					}
-						   min = Math.min(Wallpaper_Settings_Activity.bubblecount1, myleafList1.size());	
+						   min = Math.min(Wallpaper_Settings_Activity.bubblecount1, snowList.size());	
 							for( int i=0; i<min;i++ ){
-		 							temp_snow_particle = myleafList1.get(i);	
+		 							snowParticle = snowList.get(i);	
 
-								 snowParticleX = temp_snow_particle.getX() + (temp_snow_particle.getBitmap().getWidth() / 2.0f);
-								 snowParticleY = temp_snow_particle.getY() + (temp_snow_particle.getBitmap().getHeight() / 2.0f);
+								 particleX = snowParticle.getX() + (snowParticle.getBitmap().getWidth() / 2.0f);
+								 particleY = snowParticle.getY() + (snowParticle.getBitmap().getHeight() / 2.0f);
 								
-								if (!temp_snow_particle.isTouched()) {
+								if (!snowParticle.isTouched()) {
 								 
 								// Mark the snow particle as touched when the tap lands near its centre
-									if ((Math.abs(snowParticleX - touchX) <= 80.0f) && (Math.abs(snowParticleY - touchY) <= 80.0f) && snowParticleX != touchX) {
-										temp_snow_particle.setTouched(true);
+									if ((Math.abs(particleX - touchX) <= 80.0f) && (Math.abs(particleY - touchY) <= 80.0f) && particleX != touchX) {
+										snowParticle.setTouched(true);
 									}
 								}
 							 
@@ -303,9 +303,9 @@ public class Wallpaper_Service extends WallpaperService {
 				 if(!symbolHeartEnabled){
 					 // Clears bubbles, photo rain and snow when the option is turned off. The
 					 // heart list is kept.
-					 tleafList2.removeAll(tleafList2);
-					 myleafList.removeAll(myleafList);
-					 myleafList1.removeAll(myleafList1);
+					 bubbleList.removeAll(bubbleList);
+					 photoRainList.removeAll(photoRainList);
+					 snowList.removeAll(snowList);
 
 				 }
 			}
@@ -322,9 +322,9 @@ public class Wallpaper_Service extends WallpaperService {
 			 
 			
 			else if(key.equals("Heart_direction")){
-				 birdsdirection=prefs.getString(key, "0");
+				 particleKindSetting=prefs.getString(key, "0");
 					// A value that is not an integer throws NumberFormatException here.
-					birdsdir = Integer.parseInt(birdsdirection);	
+					particleKind = Integer.parseInt(particleKindSetting);	
 
 			}
 			else if(key.equals("bubblenumber")){
@@ -482,12 +482,12 @@ public class Wallpaper_Service extends WallpaperService {
 		    	
 		    	if (count % 5 == 0
     		  			         	 
-					&& tleafList2.size() < Wallpaper_Settings_Activity.bubblecount1) {
-							  Bitmap m_bubble_1=bubble1;
+					&& bubbleList.size() < Wallpaper_Settings_Activity.bubblecount1) {
+							  Bitmap m_bubble_1=bubbleBitmap;
 					 
    	    	        lastBubble = new Bubble_to_up(m_bubble_1,
 					  heightOfCanvas,widthOfCanvas);
-   	    	        tleafList2.add(lastBubble);
+   	    	        bubbleList.add(lastBubble);
 					 }
 			     
 		    	   if (count % 5 == 0		    		  			         	 
@@ -495,18 +495,18 @@ public class Wallpaper_Service extends WallpaperService {
 		    		                    
 								&& heartList.size() < Wallpaper_Settings_Activity.bubblecount1) {
 					  
-		    	        Heart_ToUp temp_Snow_Particles = new Heart_ToUp(bitmap90,
+		    	        Heart_ToUp heart = new Heart_ToUp(heartBitmap,
 						  heightOfCanvas,widthOfCanvas,bubble_size);
-		    	        heartList.add(temp_Snow_Particles);				 
+		    	        heartList.add(heart);				 
 				}	
 
 		    		if (count % 5 == 0		    		  			         	 
 	  	            
 			                    
-							&& myleafList1.size() < Wallpaper_Settings_Activity.bubblecount1) {
+							&& snowList.size() < Wallpaper_Settings_Activity.bubblecount1) {
                           Bitmap temp_snow_particle_bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.snowflake0);
-	    	        Snow_Particles temp_snow_particle=new Snow_Particles(temp_snow_particle_bitmap,heightOfCanvas,widthOfCanvas);
-	    	        myleafList1.add(temp_snow_particle);				 
+	    	        Snow_Particles snowParticle=new Snow_Particles(temp_snow_particle_bitmap,heightOfCanvas,widthOfCanvas);
+	    	        snowList.add(snowParticle);				 
 
 		    	
 					}	
@@ -514,13 +514,13 @@ public class Wallpaper_Service extends WallpaperService {
 		    	if (count % 5 == 0		    		  			         	 
 		  	            
 			                    
-							&& myleafList.size() < Wallpaper_Settings_Activity.bubblecount1) {
+							&& photoRainList.size() < Wallpaper_Settings_Activity.bubblecount1) {
                          Bitmap m_bitmap_rain_photo= BitmapFactory.decodeResource(getResources(), R.drawable.rainbig);
 	    	        // This constructor takes width before height, unlike the other particle
 	    	        // constructors.
-	    	        PhotoRain temp_photo_rain=new PhotoRain(m_bitmap_rain_photo,
+	    	        PhotoRain photoRain=new PhotoRain(m_bitmap_rain_photo,
 	    	        		widthOfCanvas,heightOfCanvas);
-	    	        myleafList.add(temp_photo_rain);				 
+	    	        photoRainList.add(photoRain);				 
 
 		    		  
 					}	
@@ -546,22 +546,22 @@ public class Wallpaper_Service extends WallpaperService {
 
 					// Only the list selected here is advanced and drawn: 0 snow, 1 hearts, 2
 					// bubbles, 3 photo rain. Any other value draws just the background.
-					switch(birdsdir){
+					switch(particleKind){
 					case 0:
 
 		  					 // Items beyond bubblecount1 are kept in the list but neither moved
 		  					 // nor drawn. Lowering the count hides them without freeing them.
-		  					 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, myleafList1.size());	
+		  					 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, snowList.size());	
 			  					for( int i=0; i<m_size;i++ ){
-			 							temp_snow_particle = myleafList1.get(i);
-			 							if (temp_snow_particle.isTouched()) {
-											temp_snow_particle.handleTouched(touchX, touchY);
+			 							snowParticle = snowList.get(i);
+			 							if (snowParticle.isTouched()) {
+											snowParticle.handleTouched(touchX, touchY);
 			 							} else {
 
-											temp_snow_particle.handleFalling(true);
+											snowParticle.handleFalling(true);
 			 							}
 
-										temp_snow_particle.drawLeaf(canvas, paint);
+										snowParticle.draw(canvas, paint);
 			 					}		
 
 		  				
@@ -573,17 +573,17 @@ public class Wallpaper_Service extends WallpaperService {
 					case 1:
 						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, heartList.size());	
 		  					for( int i=0; i<m_size;i++ ){
-		 							temp_Snow_Particles = heartList.get(i);
-		 							if (temp_Snow_Particles.isTouched()) {
-										temp_Snow_Particles.handleTouched(touchX, touchY);
+		 							heart = heartList.get(i);
+		 							if (heart.isTouched()) {
+										heart.handleTouched(touchX, touchY);
 		 							} else {
 
 
 																
-										temp_Snow_Particles.handleFalling(true);
+										heart.handleFalling(true);
 		 							}
 
-										temp_Snow_Particles.drawLeaf(canvas, paint);
+										heart.draw(canvas, paint);
 		 						}
 	  				
 				
@@ -594,19 +594,19 @@ public class Wallpaper_Service extends WallpaperService {
 
 					case 2:
 
-						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, tleafList2.size());	
+						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, bubbleList.size());	
 		  					for( int i=0; i<m_size;i++ ){
-		 							m_botton_top2 = tleafList2.get(i);
-		 							if (m_botton_top2.isTouched()) {
+		 							bubble = bubbleList.get(i);
+		 							if (bubble.isTouched()) {
 	          
-										m_botton_top2.handleTouched(touchX, touchY);
+										bubble.handleTouched(touchX, touchY);
 		 							} else {
 
 										// Bubbles are the only particles that pass false here.
-										m_botton_top2.handleFalling(false);
+										bubble.handleFalling(false);
 		 							}
 
-										m_botton_top2.drawLeaf(canvas, paint);
+										bubble.draw(canvas, paint);
 		 						}
 
 	  				
@@ -617,18 +617,18 @@ public class Wallpaper_Service extends WallpaperService {
 						break;	  							 
 													
 					case 3:
-						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, myleafList.size());	
+						 m_size = Math.min(Wallpaper_Settings_Activity.bubblecount1, photoRainList.size());	
 			  					for( int i=0; i<m_size;i++ ){
-			  						temp_photo_rain = myleafList.get(i);
-			 							if (temp_photo_rain.isTouched()) {
+			  						photoRain = photoRainList.get(i);
+			 							if (photoRain.isTouched()) {
 
-			 								temp_photo_rain.handleTouched(touchX, touchY);
+			 								photoRain.handleTouched(touchX, touchY);
 			 							} else {
 
-			 								temp_photo_rain.handleFalling(true);
+			 								photoRain.handleFalling(true);
 			 							}
 
-			 							temp_photo_rain.drawLeaf(canvas, paint);
+			 							photoRain.draw(canvas, paint);
 			 					}
 
 			  				

@@ -147,7 +147,7 @@ public class Wallpaper_ServiceTest {
     @Test
     public void aTapPushesTheNearbyParticlesOnly() throws Exception {
         frames(100);
-        List<Snow_Particles> snow = list("myleafList1");
+        List<Snow_Particles> snow = list("snowList");
         Snow_Particles near = null;
         for (Snow_Particles p : snow) {
             if (p.getY() > 20 && p.getY() < screen.getHeight() - 60) {

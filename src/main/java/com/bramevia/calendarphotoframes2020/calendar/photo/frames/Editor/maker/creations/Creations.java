@@ -36,7 +36,7 @@ public class Creations extends AppCompatActivity implements CreationsAdapterOffl
     /**
      * Paths of the pictures, newest first. Both adapters and ImageViewer index into it.
      */
-    public static ArrayList<String> f = new ArrayList<>();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
     String category;
     RecyclerView recyclerView;
     ImageView close;
@@ -65,7 +65,7 @@ public class Creations extends AppCompatActivity implements CreationsAdapterOffl
      * Only files are listed, which leaves out the .Downloads folder of frames.
      */
     private void getFiles() {
-        f.clear();
+        imagePaths.clear();
         File[] files = new File(category).listFiles();
         if (files == null) return;
         Arrays.sort(files, new Comparator<File>() {
@@ -74,7 +74,7 @@ public class Creations extends AppCompatActivity implements CreationsAdapterOffl
             }
         });
         for (File file : files) {
-            if (file.isFile()) f.add(file.getAbsolutePath());
+            if (file.isFile()) imagePaths.add(file.getAbsolutePath());
         }
     }
 
@@ -104,7 +104,7 @@ public class Creations extends AppCompatActivity implements CreationsAdapterOffl
         int unifiedAdCount = SplashScreenActivity.unifiedAdsList.size();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         if (unifiedAdCount > 0) {
-            insertUnifiedAds(f.size(), unifiedAdCount);
+            insertUnifiedAds(imagePaths.size(), unifiedAdCount);
             final CreationsAdapterOnline onlineAdapter = new CreationsAdapterOnline(this, this, mRecyclerViewItems, mRecyclerViewItems_positions);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -140,7 +140,7 @@ public class Creations extends AppCompatActivity implements CreationsAdapterOffl
             public void onClick(View v) {
                 dialog.dismiss();
                 for (int position : adapter.getSelectedItems()) {
-                    new File(f.get(position)).delete();
+                    new File(imagePaths.get(position)).delete();
                 }
                 loadCreations();
             }

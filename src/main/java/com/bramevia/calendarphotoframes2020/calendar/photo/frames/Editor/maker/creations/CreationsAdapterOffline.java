@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 
 /**
- * Grid adapter over the image paths in Creations.f. The adapter position is used directly as the
+ * Grid adapter over the image paths in Creations.imagePaths. The adapter position is used directly as the
  * index into that list, and selection state is keyed by the same index.
  */
 public class CreationsAdapterOffline extends SelectableAdapter<RecyclerView.ViewHolder> {
@@ -39,13 +39,13 @@ public class CreationsAdapterOffline extends SelectableAdapter<RecyclerView.View
     }
 
     public int getItemCount() {
-        return Creations.f.size();
+        return Creations.imagePaths.size();
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
        CreationsAdapterOffline.MenuItemViewHolder menuItemHolder = (CreationsAdapterOffline.MenuItemViewHolder) holder;
 
-        File file=new File(Creations.f.get(position));
+        File file=new File(Creations.imagePaths.get(position));
 
         Glide.with(mContext).load(file).into(menuItemHolder.imageView);
 
@@ -78,10 +78,10 @@ public class CreationsAdapterOffline extends SelectableAdapter<RecyclerView.View
                 // Unit 1 is dip, so this is 10dp in pixels. At density 3.0 that is 30px, and a
                 // 1080px-wide screen gets square cells of 1080/2 - 30 = 510px, which fits two per
                 // row.
-                int textSizePx = (int)TypedValue.applyDimension(1, 10.0f, resources.getDisplayMetrics());
+                int marginPx = (int)TypedValue.applyDimension(1, 10.0f, resources.getDisplayMetrics());
                 final ViewGroup.LayoutParams params = layout.getLayoutParams();
-                params.width = displayMetrics.widthPixels/2 - textSizePx;
-                params.height =displayMetrics.widthPixels/2 - textSizePx;
+                params.width = displayMetrics.widthPixels/2 - marginPx;
+                params.height =displayMetrics.widthPixels/2 - marginPx;
 
                 layout.setLayoutParams(params);
             }
@@ -94,7 +94,7 @@ public class CreationsAdapterOffline extends SelectableAdapter<RecyclerView.View
 
         public void onClick(View view) {
             if (clickListener != null) {
-                // The layout position is the index into Creations.f, because this adapter inserts
+                // The layout position is the index into Creations.imagePaths, because this adapter inserts
                 // no extra rows.
                 clickListener.onItemClicked(getLayoutPosition());
             }

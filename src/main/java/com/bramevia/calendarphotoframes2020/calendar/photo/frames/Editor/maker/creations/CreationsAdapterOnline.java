@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Adapter for photos mixed with native ads. mRecyclerViewItems holds both kinds of row.
- * mRecyclerViewItems_positions maps each adapter position to an index in Creations.f. Both lists
+ * mRecyclerViewItems_positions maps each adapter position to an index in Creations.imagePaths. Both lists
  * must stay the same length and in step; entries at ad positions only keep the indices aligned.
  */
 public class CreationsAdapterOnline extends SelectableAdapter<RecyclerView.ViewHolder> {
@@ -65,14 +65,14 @@ public class CreationsAdapterOnline extends SelectableAdapter<RecyclerView.ViewH
         if(viewType != UNIFIED_NATIVE_AD_VIEW_TYPE) {
             // Translates the adapter position to a file index. For example, with one ad at
             // position 2, adapter position 3 would map to file index 2.
-            int intImage=mRecyclerViewItems_positions.get(position);
+            int fileIndex=mRecyclerViewItems_positions.get(position);
             CreationsAdapterOnline.MenuItemViewHolder menuItemHolder = (CreationsAdapterOnline.MenuItemViewHolder) holder;
 
-            File file = new File(Creations.f.get(intImage));
+            File file = new File(Creations.imagePaths.get(fileIndex));
             Glide.with(mContext).load(file).into(menuItemHolder.imageView);
             // Selection is keyed by the file index, not the adapter position, so inserting ads
             // does not move which photos show as selected.
-            menuItemHolder.layout.setBackgroundResource(isSelected(intImage) ? R.drawable.boarder_crations : 0);
+            menuItemHolder.layout.setBackgroundResource(isSelected(fileIndex) ? R.drawable.boarder_crations : 0);
         }
 
         else{
@@ -175,12 +175,12 @@ public class CreationsAdapterOnline extends SelectableAdapter<RecyclerView.ViewH
             imageView = (ImageView)itemView.findViewById(R.id.imageView1);
             layout = (LinearLayout)itemView.findViewById(R.id.hello);
             if(layout!=null) {
-                int textSizePx = (int)TypedValue.applyDimension(1, 10.0f, resources.getDisplayMetrics());
+                int marginPx = (int)TypedValue.applyDimension(1, 10.0f, resources.getDisplayMetrics());
                 final ViewGroup.LayoutParams params = layout.getLayoutParams();
                // Same square sizing as the photo cell: half the screen width minus 10dp on each
                // side.
-               params.width = displayMetrics.widthPixels/2 - textSizePx;
-                params.height =displayMetrics.widthPixels/2 - textSizePx;
+               params.width = displayMetrics.widthPixels/2 - marginPx;
+                params.height =displayMetrics.widthPixels/2 - marginPx;
 
                 layout.setLayoutParams(params);
             }
@@ -193,7 +193,7 @@ public class CreationsAdapterOnline extends SelectableAdapter<RecyclerView.ViewH
 
         public void onClick(View view) {
             if (clickListener != null) {
-                // Listeners receive the Creations.f index, not the adapter position, so ads in the
+                // Listeners receive the Creations.imagePaths index, not the adapter position, so ads in the
                 // list do not offset what they open.
                 clickListener.onItemClicked(mRecyclerViewItems_positions.get(getLayoutPosition()));
             }

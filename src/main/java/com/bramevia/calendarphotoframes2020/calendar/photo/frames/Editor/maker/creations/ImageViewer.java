@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Shows one image. A "gallery" launch picks it by index into Creations.f and allows deleting it.
+ * Shows one image. A "gallery" launch picks it by index into Creations.imagePaths and allows deleting it.
  * Any other launch takes a path from the "filepath" extra and hides delete.
  */
 public class ImageViewer extends AppCompatActivity {
@@ -224,11 +224,11 @@ public class ImageViewer extends AppCompatActivity {
 
 
         if(from.equals("gallery")) {
-            // Gallery launches must also pass "position", a valid index into Creations.f, and
+            // Gallery launches must also pass "position", a valid index into Creations.imagePaths, and
             // "category" for the return trip.
             position=intent.getExtras().getInt("position");
             category= intent.getExtras().getString("category");
-            filepath = Creations.f.get(position);
+            filepath = Creations.imagePaths.get(position);
             Glide.with(this).load(new File(filepath)).into(imageView);
 
         }
@@ -269,9 +269,9 @@ public class ImageViewer extends AppCompatActivity {
                             }
                             file.delete();
                             // The file is removed from the shared list so adapters reading
-                            // Creations.f stop showing it. position must still point at this file
+                            // Creations.imagePaths stop showing it. position must still point at this file
                             // at this moment.
-                            Creations.f.remove(position);
+                            Creations.imagePaths.remove(position);
                             Intent intent=new Intent(ImageViewer.this,Creations.class);
                             // CLEAR_TOP reuses an existing Creations activity in the stack instead
                             // of stacking another one on top.
@@ -282,7 +282,7 @@ public class ImageViewer extends AppCompatActivity {
                         else {
 
                             // For non-gallery images only the media store entry for the path is
-                            // removed; Creations.f is not touched.
+                            // removed; Creations.imagePaths is not touched.
                             deleteFileFromMediaStore(getContentResolver(), new File(filepath));
                             overridePendingTransition(0, 0);
                         }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps which items are selected, keyed by index into Creations.f (not by adapter position, which
+ * Keeps which items are selected, keyed by index into Creations.imagePaths (not by adapter position, which
  * ad slots shift). Any change redraws the whole list for that reason.
  */
 public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {

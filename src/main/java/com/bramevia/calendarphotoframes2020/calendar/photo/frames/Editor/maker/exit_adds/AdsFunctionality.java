@@ -99,8 +99,8 @@ public class AdsFunctionality extends Thread
                     //find corresponding positions
                     String imageNumberStringWithExtension = numbersDataArrayList.get(i) + imageExtension;
                     int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-                    AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
-                    saveLatestDataInPhone(adsData,allAppsArrayListData1,imageNumberStringWithExtension,context,type);
+                    AdsData allAppsEntry = allAppsArrayListData.get(pos);
+                    saveLatestDataInPhone(adsData,allAppsEntry,imageNumberStringWithExtension,context,type);
                 } else {
                     exitAdsArrayListData.remove(i);
                     // Stepping back keeps the index on the element that shifted into the removed
@@ -117,8 +117,8 @@ public class AdsFunctionality extends Thread
                     AdsData adsData = mainAdsArrayListData.get(i);
                     String imageNumberStringWithExtension = numbersDataArrayList.get(i) + imageExtension;
                     int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-                    AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
-                    saveLatestDataInPhone(adsData,allAppsArrayListData1,imageNumberStringWithExtension,context,type);
+                    AdsData allAppsEntry = allAppsArrayListData.get(pos);
+                    saveLatestDataInPhone(adsData,allAppsEntry,imageNumberStringWithExtension,context,type);
                 } else {
                     mainAdsArrayListData.remove(i);
                     i--;
@@ -132,8 +132,8 @@ public class AdsFunctionality extends Thread
                     AdsData adsData = shareAdsArrayListData.get(i);
                     String imageNumberStringWithExtension = numbersDataArrayList.get(i) + imageExtension;
                     int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-                    AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
-                    saveLatestDataInPhone(adsData,allAppsArrayListData1,imageNumberStringWithExtension,context,type);
+                    AdsData allAppsEntry = allAppsArrayListData.get(pos);
+                    saveLatestDataInPhone(adsData,allAppsEntry,imageNumberStringWithExtension,context,type);
                 } else {
                     shareAdsArrayListData.remove(i);
                     i--;
@@ -179,8 +179,8 @@ public class AdsFunctionality extends Thread
 
             String imageNumberStringWithExtension = numbersDataArrayList.get(i) + imageExtension;
             int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-            AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
-            saveLatestDataInPhone(adsData,allAppsArrayListData1,imageNumberStringWithExtension,context,type);
+            AdsData allAppsEntry = allAppsArrayListData.get(pos);
+            saveLatestDataInPhone(adsData,allAppsEntry,imageNumberStringWithExtension,context,type);
         }
 
         if(type==0) {
@@ -212,8 +212,8 @@ public class AdsFunctionality extends Thread
             //find corresponding positions
             String imageNumberStringWithExtension = numbersDataArrayList.get(i) + imageExtension;
             int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-            AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
-            saveLatestDataInPhone(adsData,allAppsArrayListData1,imageNumberStringWithExtension,context,type);
+            AdsData allAppsEntry = allAppsArrayListData.get(pos);
+            saveLatestDataInPhone(adsData,allAppsEntry,imageNumberStringWithExtension,context,type);
         }
 
         if(type==0) {
@@ -361,7 +361,7 @@ public class AdsFunctionality extends Thread
                     String imageNumberStringWithExtension = mainAdsIconNumbersArrayListFromServer.get(i) + imageExtension;
                     AdsData adsData = new AdsData();
                     int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-                    AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
+                    AdsData allAppsEntry = allAppsArrayListData.get(pos);
 
                     // The download link is the server folder plus the icon file name, for example
                     // the folder followed by "12.webp".
@@ -369,10 +369,10 @@ public class AdsFunctionality extends Thread
                     String pathForImageStoredInPhone = saveImage(bitmap,imageNumberStringWithExtension);
 
                     adsData.setPhonePathForAppIcon(pathForImageStoredInPhone);
-                    adsData.setAppName(allAppsArrayListData1.getAppName());
+                    adsData.setAppName(allAppsEntry.getAppName());
                     adsData.setAppIconServerLink(imageNumberStringWithExtension);
-                    adsData.setAppPlayStoreLink(allAppsArrayListData1.getAppPlayStoreLink());
-                    adsData.setVersionNumber(allAppsArrayListData1.getVersionNumber());
+                    adsData.setAppPlayStoreLink(allAppsEntry.getAppPlayStoreLink());
+                    adsData.setVersionNumber(allAppsEntry.getVersionNumber());
                     mainAdsArrayListDataFromPhone.add(adsData);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -393,16 +393,16 @@ public class AdsFunctionality extends Thread
                     String imageNumberStringWithExtension = shareAdsIconNumbersArrayListFromServer.get(i) + imageExtension;
                     AdsData adsData = new AdsData();
                     int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-                    AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
+                    AdsData allAppsEntry = allAppsArrayListData.get(pos);
 
                     Bitmap bitmap = downloadImageFromServer(appIconServerPartialLink + imageNumberStringWithExtension,context);
                     String pathForImageStoredInPhone = saveImage(bitmap,imageNumberStringWithExtension);
 
                     adsData.setPhonePathForAppIcon(pathForImageStoredInPhone);
-                    adsData.setAppName(allAppsArrayListData1.getAppName());
+                    adsData.setAppName(allAppsEntry.getAppName());
                     adsData.setAppIconServerLink(imageNumberStringWithExtension);
-                    adsData.setAppPlayStoreLink(allAppsArrayListData1.getAppPlayStoreLink());
-                    adsData.setVersionNumber(allAppsArrayListData1.getVersionNumber());
+                    adsData.setAppPlayStoreLink(allAppsEntry.getAppPlayStoreLink());
+                    adsData.setVersionNumber(allAppsEntry.getVersionNumber());
 
                     shareAdsArrayListDataFromPhone.add(adsData);
                 } catch (Exception e) {
@@ -425,16 +425,16 @@ public class AdsFunctionality extends Thread
                     String imageNumberStringWithExtension = exitAdsIconNumbersArrayListFromServer.get(i) + imageExtension;
                     AdsData adsData = new AdsData();
                     int pos = findPosition(allAppsArrayListData,imageNumberStringWithExtension);
-                    AdsData allAppsArrayListData1 = allAppsArrayListData.get(pos);
+                    AdsData allAppsEntry = allAppsArrayListData.get(pos);
 
                     Bitmap bitmap = downloadImageFromServer(appIconServerPartialLink + imageNumberStringWithExtension,context);
                     String pathForImageStoredInPhone = saveImage(bitmap,imageNumberStringWithExtension);
 
                     adsData.setPhonePathForAppIcon(pathForImageStoredInPhone);
-                    adsData.setAppName(allAppsArrayListData1.getAppName());
+                    adsData.setAppName(allAppsEntry.getAppName());
                     adsData.setAppIconServerLink(imageNumberStringWithExtension);
-                    adsData.setAppPlayStoreLink(allAppsArrayListData1.getAppPlayStoreLink());
-                    adsData.setVersionNumber(allAppsArrayListData1.getVersionNumber());
+                    adsData.setAppPlayStoreLink(allAppsEntry.getAppPlayStoreLink());
+                    adsData.setVersionNumber(allAppsEntry.getVersionNumber());
 
                     exitAdsArrayListDataFromPhone.add(adsData);
                 } catch (Exception e) {
@@ -995,10 +995,10 @@ public class AdsFunctionality extends Thread
                 // the listener gets no call.
                 if(adsDataNumberStringFromServer.length() > 0)
                 {
-                    AdsNumbers adsNumbersFromServer1 = getAdsNumbersDataFromServer(adsDataNumberStringFromServer,0);
-                    AdsNumbers adsNumbersFromServer2 = getAdsNumbersDataFromServer(adsDataNumberStringFromServer,1);
-                    AdsNumbers adsNumbersFromServer3 = getAdsNumbersDataFromServer(adsDataNumberStringFromServer,2);
-                    compareAdsNumbersArrayListData(allAppsArrayListData,exitAdsNumbersFromPhoneData,mainAdsNumbersFromPhoneData,shareAdsNumbersFromPhoneData,adsNumbersFromServer1,adsNumbersFromServer2,adsNumbersFromServer3,exitAdsArrayListDataFromPhone,mainAdsArrayListDataFromPhone,shareAdsArrayListDataFromPhone,context);
+                    AdsNumbers exitAdsNumbersFromServer = getAdsNumbersDataFromServer(adsDataNumberStringFromServer,0);
+                    AdsNumbers mainAdsNumbersFromServer = getAdsNumbersDataFromServer(adsDataNumberStringFromServer,1);
+                    AdsNumbers shareAdsNumbersFromServer = getAdsNumbersDataFromServer(adsDataNumberStringFromServer,2);
+                    compareAdsNumbersArrayListData(allAppsArrayListData,exitAdsNumbersFromPhoneData,mainAdsNumbersFromPhoneData,shareAdsNumbersFromPhoneData,exitAdsNumbersFromServer,mainAdsNumbersFromServer,shareAdsNumbersFromServer,exitAdsArrayListDataFromPhone,mainAdsArrayListDataFromPhone,shareAdsArrayListDataFromPhone,context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1400,7 +1400,7 @@ public class AdsFunctionality extends Thread
     }
 
     private String getAdsNumbersFromServer() {
-        String type;
+        String numbers;
         StringBuilder text = new StringBuilder();
         HttpURLConnection urlConnection = null;
         InputStream in = null;
@@ -1420,7 +1420,7 @@ public class AdsFunctionality extends Thread
                 text.delete(0,text.length());
             }
         } finally {
-            type = text.toString();
+            numbers = text.toString();
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
@@ -1439,7 +1439,7 @@ public class AdsFunctionality extends Thread
                 }
             }
         }
-        return type;
+        return numbers;
     }
 
     /**

@@ -20,7 +20,7 @@ import com.bramevia.calendarphotoframes2020.calendar.photo.frames.Editor.maker.R
 import java.util.ArrayList;
 
 /**
- * Grid of app entries. deviation picks the style: 0 gives quarter-width animated icons from the e
+ * Grid of app entries. listType picks the style: 0 gives quarter-width animated icons from the e
  * set, 1 uses the ll set and 2 the ss set, both at sixth width. Any other value sets only the
  * text.
  */
@@ -28,17 +28,17 @@ public class GridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<AdsData> dataArrayList;
     private String color;
-    private int deviation;
+    private int listType;
     private DisplayMetrics displayMetrics;
 
     /**
      * color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise every getView
      * call throws IllegalArgumentException.
      */
-    public GridAdapter(Context context, ArrayList<AdsData> dataArrayList, int deviation, String color) {
+    public GridAdapter(Context context, ArrayList<AdsData> dataArrayList, int listType, String color) {
         this.context = context;
         this.dataArrayList = dataArrayList;
-        this.deviation = deviation;
+        this.listType = listType;
         this.color = color;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         displayMetrics = new DisplayMetrics();
@@ -67,7 +67,7 @@ public class GridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
-        // A fresh animation is loaded on every call; only the deviation 0 branch attaches it.
+        // A fresh animation is loaded on every call; only the listType 0 branch attaches it.
         Animation itemAnimation= AnimationUtils.loadAnimation(context,R.anim.rtilt);
 
         // A recycled view keeps its last image and size until a branch below sets them again.
@@ -88,7 +88,7 @@ public class GridAdapter extends BaseAdapter {
 
         // Whether icons are bundled or loaded from paths is decided once, from the first entry,
         // for the whole list.
-        if (deviation == 0) {
+        if (listType == 0) {
 
 
             // Quarter of the screen width, e.g. 1080 px gives 270 x 270.
@@ -129,7 +129,7 @@ public class GridAdapter extends BaseAdapter {
 
                 }
             }
-        } else if (deviation == 1) {
+        } else if (listType == 1) {
 
             // Sixth of the screen width, e.g. 1080 px gives 180 x 180.
             imageView.getLayoutParams().width = displayMetrics.widthPixels / 6;
@@ -158,7 +158,7 @@ public class GridAdapter extends BaseAdapter {
 
                 }
             }
-        } else if (deviation == 2) {
+        } else if (listType == 2) {
 
             imageView.getLayoutParams().width = displayMetrics.widthPixels / 6;
             imageView.getLayoutParams().height = displayMetrics.widthPixels / 6;

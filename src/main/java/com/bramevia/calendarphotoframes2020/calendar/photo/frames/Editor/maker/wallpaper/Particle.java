@@ -40,7 +40,7 @@ public abstract class Particle {
         this.bounceOffset = 8.0f;
     }
 
-    public void drawLeaf(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         canvas.drawBitmap(this.bitmap, this.x, this.y, paint);
     }
 

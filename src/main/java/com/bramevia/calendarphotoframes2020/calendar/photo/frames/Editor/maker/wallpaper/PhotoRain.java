@@ -61,7 +61,7 @@ public class PhotoRain {
         alphaPaint.setAlpha(255);
     }
 
-    public void drawLeaf(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         canvas.drawBitmap(this.bitmap, this.x, this.y, alphaPaint);
     }
 

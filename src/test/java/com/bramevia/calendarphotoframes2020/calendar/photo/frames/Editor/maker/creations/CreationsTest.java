@@ -112,7 +112,7 @@ public class CreationsTest {
         front.findViewById(R.id.my_creations).performClick();
         Creations creations = startCreations(shadowOf(front).getNextStartedActivity());
 
-        assertEquals(Arrays.asList(pictures[0].getAbsolutePath(), pictures[1].getAbsolutePath(), pictures[2].getAbsolutePath()), Creations.f);
+        assertEquals(Arrays.asList(pictures[0].getAbsolutePath(), pictures[1].getAbsolutePath(), pictures[2].getAbsolutePath()), Creations.imagePaths);
         assertEquals(3, ((RecyclerView) creations.findViewById(R.id.recyclerView)).getChildCount());
 
         tap(creations, 1);
@@ -158,14 +158,14 @@ public class CreationsTest {
         dialog.findViewById(R.id.negative_button).performClick();
         idle();
         assertTrue(pictures[0].exists() && pictures[2].exists());
-        assertEquals(3, Creations.f.size());
+        assertEquals(3, Creations.imagePaths.size());
 
         creations.findViewById(R.id.close).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         idle();
         assertFalse(pictures[0].exists());
         assertFalse(pictures[2].exists());
-        assertEquals(Arrays.asList(pictures[1].getAbsolutePath()), Creations.f);
+        assertEquals(Arrays.asList(pictures[1].getAbsolutePath()), Creations.imagePaths);
         assertEquals(1, ((RecyclerView) creations.findViewById(R.id.recyclerView)).getChildCount());
         assertFalse(bordered(creations, 0));
         assertEquals(View.GONE, creations.findViewById(R.id.close).getVisibility());
@@ -178,7 +178,7 @@ public class CreationsTest {
         pictures[1].delete();
         controller.restart().resume();
         idle();
-        assertEquals(Arrays.asList(pictures[0].getAbsolutePath(), pictures[2].getAbsolutePath()), Creations.f);
+        assertEquals(Arrays.asList(pictures[0].getAbsolutePath(), pictures[2].getAbsolutePath()), Creations.imagePaths);
         assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getChildCount());
     }
 

@@ -81,6 +81,6 @@ public class ImageViewerTest {
 
         Creations creations = CreationsTest.startCreations(back);
         assertEquals(1, ((RecyclerView) creations.findViewById(R.id.recyclerView)).getChildCount());
-        assertEquals(pictures[0].getAbsolutePath(), Creations.f.get(0));
+        assertEquals(pictures[0].getAbsolutePath(), Creations.imagePaths.get(0));
     }
 }
