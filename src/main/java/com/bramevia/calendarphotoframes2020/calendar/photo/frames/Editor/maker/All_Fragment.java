@@ -134,7 +134,6 @@ public class All_Fragment extends Fragment {
             mRecyclerViewItems.add(i);
             mRecyclerViewItems_positions.add(i, i);
         }
-        new Random();
         for (int i = 0; i < mRecyclerViewItems.size(); i++) {
             if ((i % ITEMS_PER_AD) == 0) {
                 mRecyclerViewItems.add(i, FrontActivity.adviewNative);

@@ -130,7 +130,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         iv_sticker = new ResizableStickerView(this);
         iv_sticker.setComponentInfo(bm);
         // View.generateViewId exists only from API 17 onward.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             iv_sticker.setId(View.generateViewId());
         txt_stkr_rel.addView(iv_sticker);
 
@@ -441,7 +441,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         txt_stkr_rel.addView(iv_sticker);
         iv_sticker.setTextInfo(bm, false);
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             iv_sticker.setId(View.generateViewId());
 
         iv_sticker.setOnTouchCallbackListener(this);

@@ -51,9 +51,8 @@ public class Enhance_Activity extends AppCompatActivity {
                 Constants.editedBitmap = captureScreen(effectImageView);
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // -1 is RESULT_OK. The caller reads the image from Constants.editedBitmap, not
-                // from this intent.
-                setResult(-1, intent);
+                // The caller reads the image from Constants.editedBitmap, not from this intent.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle().bigPicture(bmp);
             // Notification channels exist only from API 26. Creating an existing id again does not
             // change its importance or vibration.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 importance = NotificationManager.IMPORTANCE_MAX;
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelId, importance);
                 notificationChannel.setDescription(channelId);
@@ -62,11 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.app_icon));
-            if (Build.VERSION.SDK_INT >= 21) {
-                notificationBuilder.setSmallIcon(R.mipmap.app_icon);
-            } else {
-                notificationBuilder.setSmallIcon(R.mipmap.app_icon);
-            }
+            notificationBuilder.setSmallIcon(R.mipmap.app_icon);
             notificationBuilder.setContentTitle(getString(R.string.app_name));
             notificationBuilder.setStyle(bigPicStyle);
             notificationBuilder.setContentText(messageBody);

@@ -170,7 +170,7 @@ public class Wallpaper_Service extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			// Removes pending frame messages so the loop stops before the engine is torn down.
-			mHandler.removeMessages(0);
+			mHandler.removeMessages(DRAW_MSG);
 			PreferenceManager.getDefaultSharedPreferences(
 					getApplicationContext())
 					.unregisterOnSharedPreferenceChangeListener(this);
@@ -377,7 +377,7 @@ public class Wallpaper_Service extends WallpaperService {
 				widthOfCanvas = lockCanvas.getWidth();
 				holder.unlockCanvasAndPost(lockCanvas);
 				// Starts the frame loop; each drawn frame queues the next.
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(DRAW_MSG);
 			} catch (Exception e) {
 				
 			}

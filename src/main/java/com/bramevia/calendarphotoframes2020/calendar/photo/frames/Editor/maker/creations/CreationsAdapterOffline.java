@@ -75,10 +75,10 @@ public class CreationsAdapterOffline extends SelectableAdapter<RecyclerView.View
             imageView = (ImageView)itemView.findViewById(R.id.imageView1);
             layout = (LinearLayout)itemView.findViewById(R.id.hello);
             if(layout!=null) {
-                // Unit 1 is dip, so this is 10dp in pixels. At density 3.0 that is 30px, and a
+                // 10dp in pixels. At density 3.0 that is 30px, and a
                 // 1080px-wide screen gets square cells of 1080/2 - 30 = 510px, which fits two per
                 // row.
-                int marginPx = (int)TypedValue.applyDimension(1, 10.0f, resources.getDisplayMetrics());
+                int marginPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, resources.getDisplayMetrics());
                 final ViewGroup.LayoutParams params = layout.getLayoutParams();
                 params.width = displayMetrics.widthPixels/2 - marginPx;
                 params.height =displayMetrics.widthPixels/2 - marginPx;

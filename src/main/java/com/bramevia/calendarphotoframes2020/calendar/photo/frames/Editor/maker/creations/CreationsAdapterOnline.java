@@ -175,7 +175,7 @@ public class CreationsAdapterOnline extends SelectableAdapter<RecyclerView.ViewH
             imageView = (ImageView)itemView.findViewById(R.id.imageView1);
             layout = (LinearLayout)itemView.findViewById(R.id.hello);
             if(layout!=null) {
-                int marginPx = (int)TypedValue.applyDimension(1, 10.0f, resources.getDisplayMetrics());
+                int marginPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, resources.getDisplayMetrics());
                 final ViewGroup.LayoutParams params = layout.getLayoutParams();
                // Same square sizing as the photo cell: half the screen width minus 10dp on each
                // side.

@@ -326,7 +326,7 @@ public class ImageViewer extends AppCompatActivity {
         // From API 23 the image is shared as a content URI through FileProvider. The authority
         // must equal the package name plus ".provider" as declared for the provider. Older
         // versions share a file URI.
-        if(android.os.Build.VERSION.SDK_INT> 22){
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
             imageUri = FileProvider.getUriForFile(getApplicationContext(),getPackageName() + ".provider",f);
         }else{
             imageUri = Uri.fromFile(f);

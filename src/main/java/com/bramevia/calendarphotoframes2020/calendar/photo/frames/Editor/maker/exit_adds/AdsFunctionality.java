@@ -937,7 +937,7 @@ public class AdsFunctionality extends Thread
 
         // Devices below API level 18 get PNG icons and the rest get WebP. The extension becomes
         // part of every icon file name and catalogue key.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             imageExtension = ".png";
             appIconServerPartialLink = FrontActivity.URL_ICONS_SERVER + "PngImages/";
         } else {
