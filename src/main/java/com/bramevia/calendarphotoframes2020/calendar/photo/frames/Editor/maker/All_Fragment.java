@@ -214,8 +214,7 @@ public class All_Fragment extends Fragment {
             // Cleared first, so a failed download returns null and not an earlier frame.
             myBitmap = null;
             try {
-                URL url1 = new URL(url);
-                InputStream input = url1.openStream();
+                InputStream input = new URL(url).openStream();
                 myBitmap = BitmapFactory.decodeStream(input);
                 input.close();
 

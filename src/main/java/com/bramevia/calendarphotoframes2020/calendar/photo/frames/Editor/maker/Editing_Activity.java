@@ -126,8 +126,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         bm.setCOLORTYPE(color_Type);
         bm.setSTKR_PATH(path);
         bm.setFIELD_TWO("0,0");
-        ResizableStickerView iv_sticker;
-        iv_sticker = new ResizableStickerView(this);
+        ResizableStickerView iv_sticker = new ResizableStickerView(this);
         iv_sticker.setComponentInfo(bm);
         // View.generateViewId exists only from API 17 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -355,8 +354,6 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
 
 
 
-                String path;
-                Intent i;
                 if (SplashScreenActivity.interstitial != null){
 
                     // When the ad closes, the save and share happen inside the listener. The
@@ -382,14 +379,12 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                 }else {
 
                     disablestickers();
-                    path = saveImageToExternalStorage(captureScreen(imageLayout));
-                    i = new Intent(Editing_Activity.this, PhotoShare.class);
+                    String path = saveImageToExternalStorage(captureScreen(imageLayout));
+                    Intent i = new Intent(Editing_Activity.this, PhotoShare.class);
                     i.putExtra("uri", path);
                     startActivity(i);
                     return;
                 }
-                String path1;
-                Intent i1;
                 // The interstitial is shown either before the timer has completed if no ad has
                 // been shown yet, or after the timer has completed once at least one ad has been
                 // shown.
@@ -404,18 +399,18 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                     } else {
 
                         disablestickers();
-                         path1 = saveImageToExternalStorage(captureScreen(imageLayout));
-                         i1 = new Intent(Editing_Activity.this, PhotoShare.class);
-                        i1.putExtra("uri", path1);
-                        startActivity(i1);
+                        String path = saveImageToExternalStorage(captureScreen(imageLayout));
+                        Intent i = new Intent(Editing_Activity.this, PhotoShare.class);
+                        i.putExtra("uri", path);
+                        startActivity(i);
                     }
                 } else {
 
                     disablestickers();
-                   path1 = saveImageToExternalStorage(captureScreen(imageLayout));
-                    i1 = new Intent(Editing_Activity.this, PhotoShare.class);
-                    i1.putExtra("uri", path1);
-                    startActivity(i1);
+                    String path = saveImageToExternalStorage(captureScreen(imageLayout));
+                    Intent i = new Intent(Editing_Activity.this, PhotoShare.class);
+                    i.putExtra("uri", path);
+                    startActivity(i);
                 }
             }
         });
@@ -435,8 +430,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         bm.setFONT_NAME(fontname);
         bm.setTEXT_COLOR(text_Color);
 
-        AutofitTextRel iv_sticker;
-        iv_sticker = new AutofitTextRel(this);
+        AutofitTextRel iv_sticker = new AutofitTextRel(this);
         // The view is attached before setTextInfo is called.
         txt_stkr_rel.addView(iv_sticker);
         iv_sticker.setTextInfo(bm, false);
@@ -962,8 +956,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         if (new File(Constants.textfilepath).exists()) {
             readFromFile(frameType);
         } else {
-            FramesAdapter framesAdapter = new FramesAdapter();
-            framesRecyclerView.setAdapter(framesAdapter);
+            framesRecyclerView.setAdapter(new FramesAdapter());
         }
 
         imageLayout.setOnClickListener(new View.OnClickListener() {
@@ -1050,10 +1043,10 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                 if (frameType.equals("Vertical Frames")) {
                     // Thumbnails are one sixth of the screen width. Square frames also fix the
                     // height to the same value.
-                    imageView.getLayoutParams().width = (int) displayMetrics.widthPixels / 6;
+                    imageView.getLayoutParams().width = displayMetrics.widthPixels / 6;
                 } else {
-                    imageView.getLayoutParams().width = (int) displayMetrics.widthPixels / 6;
-                    imageView.getLayoutParams().height = (int) displayMetrics.widthPixels / 6;
+                    imageView.getLayoutParams().width = displayMetrics.widthPixels / 6;
+                    imageView.getLayoutParams().height = displayMetrics.widthPixels / 6;
 
                 }
             }
@@ -1064,8 +1057,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = inflater.inflate(R.layout.recycler_item2, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -1104,17 +1096,15 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                             if (allnames.contains(model.getId())) {
                                 // Stops at the first matching name. allnames and allpaths are
                                 // parallel lists, so the same index picks the path.
-                                loop:
                                 for (int i = 0; i < allnames.size(); i++) {
                                     if (allnames.get(i).equals(model.getId())) {
                                         String pathfile = allpaths.get(i);
                                         frameImage.setImageBitmap(BitmapFactory.decodeFile(pathfile));
-                                        break loop;
+                                        break;
                                     }
                                 }
                             } else if (Constants.isNetworkAvailable(Editing_Activity.this)) {
-                                DownloadImage downloadImage = new DownloadImage(model.getUrl(), model.getId(), position);
-                                downloadImage.execute();
+                                new DownloadImage(model.getUrl(), model.getId(), position).execute();
                             } else {
                                 Toast.makeText(Editing_Activity.this, "No Internet Connection," +
                                         " Please Check Your Mobile data or Wifi." +
@@ -1122,8 +1112,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
                             }
                         } else {
                             if (Constants.isNetworkAvailable(Editing_Activity.this)) {
-                                DownloadImage downloadImage = new DownloadImage(model.getUrl(), model.getId(), position);
-                                downloadImage.execute();
+                                new DownloadImage(model.getUrl(), model.getId(), position).execute();
                             } else {
                                 Toast.makeText(Editing_Activity.this, "No Internet Connection," +
                                         " Please Check Your Mobile data or Wifi." +
@@ -1177,10 +1166,7 @@ public class Editing_Activity extends AppCompatActivity implements View.OnClickL
             myBitmap = null;
             try {
 
-                URL url = new URL(imageUrl);
-
-
-                InputStream inputStream = url.openStream();
+                InputStream inputStream = new URL(imageUrl).openStream();
                 myBitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
             } catch (Exception e) {

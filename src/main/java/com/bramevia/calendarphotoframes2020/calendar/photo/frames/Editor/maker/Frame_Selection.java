@@ -139,12 +139,12 @@ public class Frame_Selection extends AppCompatActivity {
 
         launchIntent = getIntent();
 
-        headerLayout = (RelativeLayout) findViewById(R.id.header);
+        headerLayout = findViewById(R.id.header);
         setToolbar();
         createFolder();
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.pager);
         setupviewpager();
 
     }

@@ -120,7 +120,7 @@ public class FrontActivity extends AppCompatActivity implements ThreadCompleteLi
     public void onBackPressed() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exit_dialog);
-        if (!showAds(this, (MyGridView) dialog.findViewById(R.id.exit_ads_grid), 0)) {
+        if (!showAds(this, dialog.findViewById(R.id.exit_ads_grid), 0)) {
             startActivity(new Intent(this, ExitAddsActivity.class));
             return;
         }

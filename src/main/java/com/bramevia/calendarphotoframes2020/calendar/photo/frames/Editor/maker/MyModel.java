@@ -7,15 +7,15 @@ public class MyModel {
     String itemName, itemUrl, itemId;
 
     public String getId() {
-        return itemId=itemId;
+        return itemId;
     }
 
     public String getName() {
-        return itemName=itemName;
+        return itemName;
     }
 
     public String getUrl() {
-        return itemUrl=itemUrl;
+        return itemUrl;
     }
 
     public void setId(String itemId) {

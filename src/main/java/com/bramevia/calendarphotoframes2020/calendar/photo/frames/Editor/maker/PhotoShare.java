@@ -60,6 +60,6 @@ public class PhotoShare extends AppCompatActivity {
             }
         });
 
-        FrontActivity.showAds(this, (MyGridView) findViewById(R.id.share_grid), 2);
+        FrontActivity.showAds(this, findViewById(R.id.share_grid), 2);
     }
 }

@@ -336,7 +336,7 @@ public class Wallpaper_Service extends WallpaperService {
             	prefs.getString(key, "0");
 			}
 			else if(key.equals("wallimage")) {
-				bgBitmap = BitmapFactory.decodeFile(prefs.getString(key, null));;
+				bgBitmap = BitmapFactory.decodeFile(prefs.getString(key, null));
 			}
 		}
 		
@@ -437,26 +437,24 @@ public class Wallpaper_Service extends WallpaperService {
 		int h = bgBitmap.getHeight();
 		if (w == h) {
 
-			Bitmap background = bgBitmap;
 			canvas.drawColor(Color.parseColor("#ffffff"));
 			// The image is drawn unscaled and centred on the display. A larger image gets negative
 			// offsets and is cropped. For example, a 1600-wide image on a 1080-wide display starts
 			// at x = -260.
-			canvas.drawBitmap(background, (mDisplayWidth - w) / 2,
+			canvas.drawBitmap(bgBitmap, (mDisplayWidth - w) / 2,
 					(mDisplayHeight - h) / 2, null);
 		}
 		if (w < h) {
-			Bitmap background2 = Bitmap.createScaledBitmap(bgBitmap,
+			Bitmap stretched = Bitmap.createScaledBitmap(bgBitmap,
 					mDisplayWidth, mDisplayHeight, false);
 			canvas.drawColor(Color.parseColor("#ffffff"));
-			canvas.drawBitmap(background2, 0, 0, paint);
+			canvas.drawBitmap(stretched, 0, 0, paint);
 
 		}
 		if (w > h) {
 
-			Bitmap background = bgBitmap;
 			canvas.drawColor(Color.parseColor("#ffffff"));
-			canvas.drawBitmap(background, (mDisplayWidth - w) / 2,
+			canvas.drawBitmap(bgBitmap, (mDisplayWidth - w) / 2,
 					(mDisplayHeight - h) / 2, null);
 
 		}
@@ -483,9 +481,8 @@ public class Wallpaper_Service extends WallpaperService {
 		    	if (count % 5 == 0
     		  			         	 
 					&& bubbleList.size() < Wallpaper_Settings_Activity.bubblecount1) {
-							  Bitmap m_bubble_1=bubbleBitmap;
 					 
-   	    	        lastBubble = new Bubble_to_up(m_bubble_1,
+   	    	        lastBubble = new Bubble_to_up(bubbleBitmap,
 					  heightOfCanvas,widthOfCanvas);
    	    	        bubbleList.add(lastBubble);
 					 }
@@ -504,8 +501,8 @@ public class Wallpaper_Service extends WallpaperService {
 	  	            
 			                    
 							&& snowList.size() < Wallpaper_Settings_Activity.bubblecount1) {
-                          Bitmap temp_snow_particle_bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.snowflake0);
-	    	        Snow_Particles snowParticle=new Snow_Particles(temp_snow_particle_bitmap,heightOfCanvas,widthOfCanvas);
+                          Bitmap snowBitmap= BitmapFactory.decodeResource(getResources(), R.drawable.snowflake0);
+	    	        Snow_Particles snowParticle=new Snow_Particles(snowBitmap,heightOfCanvas,widthOfCanvas);
 	    	        snowList.add(snowParticle);				 
 
 		    	
@@ -515,10 +512,10 @@ public class Wallpaper_Service extends WallpaperService {
 		  	            
 			                    
 							&& photoRainList.size() < Wallpaper_Settings_Activity.bubblecount1) {
-                         Bitmap m_bitmap_rain_photo= BitmapFactory.decodeResource(getResources(), R.drawable.rainbig);
+                         Bitmap rainBitmap= BitmapFactory.decodeResource(getResources(), R.drawable.rainbig);
 	    	        // This constructor takes width before height, unlike the other particle
 	    	        // constructors.
-	    	        PhotoRain photoRain=new PhotoRain(m_bitmap_rain_photo,
+	    	        PhotoRain photoRain=new PhotoRain(rainBitmap,
 	    	        		widthOfCanvas,heightOfCanvas);
 	    	        photoRainList.add(photoRain);				 
 

@@ -72,8 +72,8 @@ public class CreationsAdapterOffline extends SelectableAdapter<RecyclerView.View
 
         MenuItemViewHolder(View itemView, MenuItemViewHolder.ClickListener listener) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.imageView1);
-            layout = (LinearLayout)itemView.findViewById(R.id.hello);
+            imageView = itemView.findViewById(R.id.imageView1);
+            layout = itemView.findViewById(R.id.hello);
             if(layout!=null) {
                 // 10dp in pixels. At density 3.0 that is 30px, and a
                 // 1080px-wide screen gets square cells of 1080/2 - 30 = 510px, which fits two per

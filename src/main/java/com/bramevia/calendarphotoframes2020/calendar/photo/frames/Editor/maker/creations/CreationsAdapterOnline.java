@@ -105,7 +105,7 @@ public class CreationsAdapterOnline extends SelectableAdapter<RecyclerView.ViewH
 
     private void populateNativeAdView(UnifiedNativeAd nativeAd,
                                                 UnifiedNativeAdView adView) {
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
         // Image children that the media view adds keep their aspect ratio. Other children, such as
@@ -172,8 +172,8 @@ public class CreationsAdapterOnline extends SelectableAdapter<RecyclerView.ViewH
 
         MenuItemViewHolder(View itemView, MenuItemViewHolder.ClickListener listener) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.imageView1);
-            layout = (LinearLayout)itemView.findViewById(R.id.hello);
+            imageView = itemView.findViewById(R.id.imageView1);
+            layout = itemView.findViewById(R.id.hello);
             if(layout!=null) {
                 int marginPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, resources.getDisplayMetrics());
                 final ViewGroup.LayoutParams params = layout.getLayoutParams();

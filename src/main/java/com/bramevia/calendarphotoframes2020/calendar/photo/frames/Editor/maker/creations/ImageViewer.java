@@ -23,7 +23,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -91,9 +90,9 @@ public class ImageViewer extends AppCompatActivity {
 
 
     private void setToolbar() {
-        ImageView back=(ImageView)findViewById(R.id.header_back);
-        ImageView close=(ImageView)findViewById(R.id.close);
-        TextView header=(TextView)findViewById(R.id.header_text);
+        ImageView back=findViewById(R.id.header_back);
+        ImageView close=findViewById(R.id.close);
+        TextView header=findViewById(R.id.header_text);
         header.setText("Image Viewer");
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -194,11 +193,11 @@ public class ImageViewer extends AppCompatActivity {
         from = intent.getExtras().getString("from");
 
         setToolbar();
-        imageView=(ImageView)findViewById(R.id.viwe_image);
+        imageView=findViewById(R.id.viwe_image);
 
-        LinearLayout share=(LinearLayout) findViewById(R.id.share);
-        LinearLayout delete=(LinearLayout) findViewById(R.id.delete);
-        LinearLayout setwall=(LinearLayout) findViewById(R.id.setwall);
+        LinearLayout share=findViewById(R.id.share);
+        LinearLayout delete=findViewById(R.id.delete);
+        LinearLayout setwall=findViewById(R.id.setwall);
 
         setwall.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -402,7 +401,7 @@ public class ImageViewer extends AppCompatActivity {
                     intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                     LayoutInflater inflater = ImageViewer.this.getLayoutInflater();
                     View layout = inflater.inflate(R.layout.photo_toast,
-                            (ViewGroup) findViewById(R.id.custom_toast_layout));
+                            findViewById(R.id.custom_toast_layout));
                     // The toast must be shown from the UI thread because this method runs on a
                     // worker thread.
                     runOnUiThread(new Runnable() {

@@ -233,16 +233,13 @@ public class AdsFunctionality extends Thread
 
             //create a temp data
             for(AdsData adsData : mainAdsArrayListDataFromPhone) {
-                AdsData adsData1 = adsData.copy(adsData);
-                tempMainAdsArrayList.add(adsData1);
+                tempMainAdsArrayList.add(adsData.copy(adsData));
             }
             for(AdsData adsData : shareAdsArrayListDataFromPhone) {
-                AdsData adsData1 = adsData.copy(adsData);
-                tempShareAdsArrayList.add(adsData1);
+                tempShareAdsArrayList.add(adsData.copy(adsData));
             }
             for(AdsData adsData : exitAdsArrayListDataFromPhone) {
-                AdsData adsData1 = adsData.copy(adsData);
-                tempExitAdsArrayList.add(adsData1);
+                tempExitAdsArrayList.add(adsData.copy(adsData));
             }
 
             // Identical number strings still run the equal-size pass. This lets changes to a
@@ -347,9 +344,7 @@ public class AdsFunctionality extends Thread
             changeLocalExitFile = true;
             changeNumberFile = true;
 
-            AdsNumbers adsNumbers = new AdsNumbers();
             String mainAdsStringFromServer = mainAdsNumbersFromServerData.getNumbersString();
-            adsNumbers.setNumbersString(mainAdsStringFromServer);
             ArrayList<String> mainAdsIconNumbersArrayListFromServer = new ArrayList<>(Arrays.asList(mainAdsStringFromServer.split(",")));
 
             //find corresponding positions
@@ -381,9 +376,7 @@ public class AdsFunctionality extends Thread
             if(changeLocalMainFile)
                 saveMainAdsDataToPhone(mainAdsArrayListDataFromPhone);
 
-            adsNumbers = new AdsNumbers();
             String shareAdsStringFromServer = shareAdsNumbersFromServerData.getNumbersString();
-            adsNumbers.setNumbersString(shareAdsStringFromServer);
             ArrayList<String> shareAdsIconNumbersArrayListFromServer = new ArrayList<>(Arrays.asList(shareAdsStringFromServer.split(",")));
 
             //find corresponding positions
@@ -413,9 +406,7 @@ public class AdsFunctionality extends Thread
                 saveShareAdsDataToPhone(shareAdsArrayListDataFromPhone);
 
 
-            adsNumbers = new AdsNumbers();
             String exitAdsStringFromServer = exitAdsNumbersFromServerData.getNumbersString();
-            adsNumbers.setNumbersString(exitAdsStringFromServer);
             ArrayList<String> exitAdsIconNumbersArrayListFromServer = new ArrayList<>(Arrays.asList(exitAdsStringFromServer.split(",")));
 
             //find corresponding positions
@@ -830,32 +821,28 @@ public class AdsFunctionality extends Thread
      * match. It returns 0 when there is no match.
      */
     private int getCorrespondingVersionNumberFromPhoneData(String name,ArrayList<AdsData> exitAdsArrayListData,ArrayList<AdsData> mainAdsArrayListData,ArrayList<AdsData> shareAdsArrayListData) {
-        int versionNumber = 0;
         for (int i = 0; i < exitAdsArrayListData.size(); i++) {
             AdsData adsData = exitAdsArrayListData.get(i);
             if(name.equals(adsData.getAppIconServerLink()))
             {
-                versionNumber = adsData.getVersionNumber();
-                return versionNumber;
+                return adsData.getVersionNumber();
             }
         }
         for (int i = 0; i < mainAdsArrayListData.size(); i++) {
             AdsData adsData = mainAdsArrayListData.get(i);
             if(name.equals(adsData.getAppIconServerLink()))
             {
-                versionNumber = adsData.getVersionNumber();
-                return versionNumber;
+                return adsData.getVersionNumber();
             }
         }
         for (int i = 0; i < shareAdsArrayListData.size(); i++) {
             AdsData adsData = shareAdsArrayListData.get(i);
             if(name.equals(adsData.getAppIconServerLink()))
             {
-                versionNumber = adsData.getVersionNumber();
-                return versionNumber;
+                return adsData.getVersionNumber();
             }
         }
-        return versionNumber;
+        return 0;
     }
 
     /**

@@ -51,7 +51,7 @@ public class ExitAddsActivity extends Activity {
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        adsRecyclerView = (RecyclerView) findViewById(R.id.ads_recyclerview);
+        adsRecyclerView = findViewById(R.id.ads_recyclerview);
 
 
         // Two columns of app entries.
@@ -60,8 +60,8 @@ public class ExitAddsActivity extends Activity {
         adsRecyclerView.setAdapter(new AdsRecyclerview());
 
 
-        Button yes = (Button) findViewById(R.id.btnyes);
-        Button no = (Button) findViewById(R.id.btnno);
+        Button yes = findViewById(R.id.btnyes);
+        Button no = findViewById(R.id.btnno);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,8 +152,8 @@ public class ExitAddsActivity extends Activity {
                 // Each holder loads its own copy of the animation.
                 itemAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rtilt);
 
-                ad_image = (ImageView) itemView.findViewById(R.id.ad_image);
-                ad_text = (TextView) itemView.findViewById(R.id.ad_text);
+                ad_image = itemView.findViewById(R.id.ad_image);
+                ad_text = itemView.findViewById(R.id.ad_text);
 
                 // Square icon one third of the screen width, e.g. 1080 px wide gives 360 x 360.
                 ad_image.getLayoutParams().width = displayMetrics.widthPixels / 3;

@@ -78,8 +78,8 @@ public class GridAdapter extends BaseAdapter {
 
         }
 
-        TextView textView = (TextView) view.findViewById(R.id.grid_text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.grid_image);
+        TextView textView = view.findViewById(R.id.grid_text);
+        ImageView imageView = view.findViewById(R.id.grid_image);
 
         textView.setText(dataArrayList.get(position).getAppName());
         textView.setTextColor(Color.parseColor(color));

@@ -10,6 +10,6 @@ public class Bubble_to_up extends Particle {
     public Bubble_to_up(Bitmap bitmap, int screenHeight, int screenWidth) {
         super(bitmap, screenHeight, screenWidth, 3, 8, 0);
         // Starts just below the screen so the bubble rises into view.
-        this.y = (float) screenHeight;
+        this.y = screenHeight;
     }
 }

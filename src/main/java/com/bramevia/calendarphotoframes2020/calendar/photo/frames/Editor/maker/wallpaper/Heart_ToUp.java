@@ -13,7 +13,7 @@ public class Heart_ToUp extends Particle {
     public Heart_ToUp(Bitmap bitmap, int screenHeight, int screenWidth, int size) {
         super(bitmap, screenHeight, screenWidth, 2, 5, size > 0 ? ((float) size) / bitmap.getWidth() : 0);
         // Starts just below the screen so the heart rises into view.
-        this.y = (float) screenHeight;
+        this.y = screenHeight;
     }
 
     /**

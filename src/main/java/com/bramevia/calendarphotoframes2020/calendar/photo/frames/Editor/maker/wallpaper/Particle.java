@@ -29,13 +29,13 @@ public abstract class Particle {
      */
     Particle(Bitmap bitmap, int screenHeight, int screenWidth, int minSpeed, int maxSpeed, float scale) {
         Random random = new Random();
-        this.speedY = (float) (random.nextInt(maxSpeed - minSpeed + 1) + minSpeed);
+        this.speedY = random.nextInt(maxSpeed - minSpeed + 1) + minSpeed;
         if (scale <= 0) {
             scale = 0.5f + (random.nextFloat() * 0.5f);
         }
         this.bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
                 Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-        this.x = ((float) screenWidth) * random.nextFloat();
+        this.x = screenWidth * random.nextFloat();
         this.heightBound = screenHeight;
         this.bounceOffset = 8.0f;
     }
@@ -62,10 +62,10 @@ public abstract class Particle {
      */
     public void handleFalling(boolean isFalling) {
         this.y += isFalling ? this.speedY : -this.speedY;
-        if (this.y >= (float) this.heightBound) {
-            this.y = -((float) this.bitmap.getHeight());
-        } else if (this.y <= -((float) this.bitmap.getHeight())) {
-            this.y = (float) this.heightBound;
+        if (this.y >= this.heightBound) {
+            this.y = -this.bitmap.getHeight();
+        } else if (this.y <= -this.bitmap.getHeight()) {
+            this.y = this.heightBound;
         }
     }
 

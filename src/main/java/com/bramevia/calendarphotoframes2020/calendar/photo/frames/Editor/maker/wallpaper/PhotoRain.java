@@ -26,15 +26,15 @@ public class PhotoRain {
         Random random = new Random();
         // nextInt(91) yields 0..90, so the speed is 61..151 pixels per step, which is always above
         // minSpeed.
-        this.speedY = (float) (random.nextInt((this.maxSpeed - this.minSpeed) + 1) + 1 + this.minSpeed);
+        this.speedY = random.nextInt((this.maxSpeed - this.minSpeed) + 1) + 1 + this.minSpeed;
         // Scale falls in [0, 0.5) and is clamped to at least 0.1, so a 400 px bitmap becomes
         // 40..199 px.
-        float scale = (float) (((double) random.nextFloat()) * 0.5d);
-        if (((double) scale) <= 0.1d) {
+        float scale = (float) (random.nextFloat() * 0.5d);
+        if (scale <= 0.1d) {
             scale = 0.1f;
         }
-        this.width = (int) (((float) bitmap.getWidth()) * scale);
-        this.height = (int) (((float) bitmap.getHeight()) * scale);
+        this.width = (int) (bitmap.getWidth() * scale);
+        this.height = (int) (bitmap.getHeight() * scale);
         // A very small source can round to zero at scale 0.1, so quarter size is used instead.
         if (this.width == 0 || this.height == 0) {
             this.width = bitmap.getWidth() / 4;
@@ -42,10 +42,10 @@ public class PhotoRain {
         }
         this.bitmap = Bitmap.createScaledBitmap(bitmap, this.width, this.height, true);
         // Gives x in [1, screenWidth + 1), so the left edge is never at 0.
-        this.rawX = (((float) screenWidth) * random.nextFloat()) + 1.0f;
+        this.rawX = (screenWidth * random.nextFloat()) + 1.0f;
         this.x = this.rawX;
         // Starts fully above the screen so the bitmap slides in rather than popping in.
-        this.y = -((float) this.bitmap.getHeight());
+        this.y = -this.bitmap.getHeight();
         // Wrapping happens only once the bitmap is fully below the screen, and rising bitmaps
         // re-enter from there.
         this.heightBound = screenHeight + this.bitmap.getHeight();
@@ -89,22 +89,22 @@ public class PhotoRain {
         if (isFalling) {
             this.y += this.speedY;
             setAlpha();
-            if (this.y >= ((float) this.heightBound)) {
-                this.y = (float) (-this.bitmap.getHeight());
+            if (this.y >= this.heightBound) {
+                this.y = -this.bitmap.getHeight();
                 return;
             }
             return;
         }
         this.y -= this.speedY;
         setAlpha();
-        if (this.y <= ((float) (-this.bitmap.getHeight()))) {
-            this.y = (float) this.heightBound;
+        if (this.y <= -this.bitmap.getHeight()) {
+            this.y = this.heightBound;
         }
     }
 
     public void handleTouched(float touchX, float touchY) {
-        float bitmapCenterX = this.x + (((float) this.bitmap.getWidth()) / 2.0f);
-        float bitmapCenterY = this.y + (((float) this.bitmap.getHeight()) / 2.0f);
+        float bitmapCenterX = this.x + (this.bitmap.getWidth() / 2.0f);
+        float bitmapCenterY = this.y + (this.bitmap.getHeight() / 2.0f);
         // A centre exactly on the touch point counts as left of it and above it, so it is pushed
         // left and up.
         if (bitmapCenterX <= touchX) {
@@ -125,8 +125,8 @@ public class PhotoRain {
         setAlpha();
         // The offset decays 8, 7.2, 6.48…, falling below 1 after 20 calls, when it resets to 8 and
         // the touch ends.
-        this.bounceOffset = (float) (((double) this.bounceOffset) * 0.9d);
-        if (((double) this.bounceOffset) < 1.0d) {
+        this.bounceOffset = (float) (this.bounceOffset * 0.9d);
+        if (this.bounceOffset < 1.0d) {
             this.bounceOffset = 8.0f;
             this.touched = false;
         }
@@ -197,7 +197,7 @@ public class PhotoRain {
     private boolean isFalling;
 
     public void setCount() {
-        this.bubbleCount = (float) Wallpaper_Settings_Activity.bubblecount1;
+        this.bubbleCount = Wallpaper_Settings_Activity.bubblecount1;
     }
 
     public void setSpeedY(float speedY) {

@@ -10,6 +10,6 @@ public class Snow_Particles extends Particle {
     public Snow_Particles(Bitmap bitmap, int screenHeight, int screenWidth) {
         super(bitmap, screenHeight, screenWidth, 2, 6, 0);
         // Starts fully above the screen so the flake slides in.
-        this.y = -((float) getBitmap().getHeight());
+        this.y = -getBitmap().getHeight();
     }
 }
