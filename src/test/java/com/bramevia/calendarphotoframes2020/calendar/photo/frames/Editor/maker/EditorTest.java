@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 11: opening a frame, the editor's photo, frames, enhance, text, stickers, save and share. */
+/** Opening a frame, the editor's photo, frames, enhance, text, stickers, save and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
@@ -168,7 +168,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job3_twoTabsEachListTheBundledThenTheDownloadedFrames() {
+    public void twoTabsEachListTheBundledThenTheDownloadedFrames() {
         Frame_Selection frames = Robolectric.buildActivity(Frame_Selection.class).setup().get();
         idle();
 
@@ -180,7 +180,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job4_remoteFrameDownloadsOnceUnderTheProgressBoxThenOpensFromDisk() throws Exception {
+    public void remoteFrameDownloadsOnceUnderTheProgressBoxThenOpensFromDisk() throws Exception {
         Frame_Selection frames = Robolectric.buildActivity(Frame_Selection.class).setup().get();
         idle();
         RecyclerView grid = frameGrid(frames, 0);
@@ -257,7 +257,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job4_offlineTapOnARemoteFrameOnlyToasts() {
+    public void offlineTapOnARemoteFrameOnlyToasts() {
         Frame_Selection frames = Robolectric.buildActivity(Frame_Selection.class).setup().get();
         idle();
         shadowOf((ConnectivityManager) frames.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -270,7 +270,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job5_pickedPhotoShowsUnderTheFrameAndFollowsOneAndTwoFingers() throws Exception {
+    public void pickedPhotoShowsUnderTheFrameAndFollowsOneAndTwoFingers() throws Exception {
         Editing_Activity editor = openEditor();
         pick(editor, png(300, 200, Color.RED));
 
@@ -309,7 +309,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job6_frameStripSwapsFramesAndDownloadsARemoteOneOnce() throws Exception {
+    public void frameStripSwapsFramesAndDownloadsARemoteOneOnce() throws Exception {
         Editing_Activity editor = openEditor();
         RecyclerView strip = editor.findViewById(R.id.recyclerView);
         View area = editor.findViewById(R.id.image_layout);
@@ -331,7 +331,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job7_enhanceNeedsAPhotoThenItsSlidersChangeThePixelsAndDoneReturnsThePicture() throws Exception {
+    public void enhanceNeedsAPhotoThenItsSlidersChangeThePixelsAndDoneReturnsThePicture() throws Exception {
         Editing_Activity editor = openEditor();
         assertNull(press(editor, R.id.enhance));
         assertEquals("Please Select Image From Gallery", ShadowToast.getTextOfLatestToast());
@@ -353,7 +353,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job8_textComesBackAsABoxInItsFontAndColourThatRefitsWhenResizedAndIsDeleted() {
+    public void textComesBackAsABoxInItsFontAndColourThatRefitsWhenResizedAndIsDeleted() {
         Editing_Activity editor = openEditor();
         ShadowActivity.IntentForResult addText = press(editor, R.id.add_text);
         assertEquals(400, addText.requestCode);
@@ -395,7 +395,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job9_chosenStickerAppearsSelectedIsDraggedAndTurnedAndATapBesideItDeselectsIt() {
+    public void chosenStickerAppearsSelectedIsDraggedAndTurnedAndATapBesideItDeselectsIt() {
         Editing_Activity editor = openEditor();
         ShadowActivity.IntentForResult addSticker = press(editor, R.id.add_sticker);
         assertEquals(500, addSticker.requestCode);
@@ -438,7 +438,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job10_saveHidesStickerBordersWritesTheFramedJpegOnceAndOpensPhotoShare() throws Exception {
+    public void saveHidesStickerBordersWritesTheFramedJpegOnceAndOpensPhotoShare() throws Exception {
         Editing_Activity editor = openEditor();
         pick(editor, png(240, 240, Color.BLUE));
         editor.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("position", 0));
@@ -473,7 +473,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job11_photoShareShowsTheSavedPictureSharesItAndListsTheSyncedShareApps() throws Exception {
+    public void photoShareShowsTheSavedPictureSharesItAndListsTheSyncedShareApps() throws Exception {
         FrontActivity.URL_SERVER = StubServer.base() + "/ads/all.json";
         FrontActivity.URL_NUMBERS_SERVER = StubServer.base() + "/ads/numbers.json";
         FrontActivity.URL_ICONS_SERVER = StubServer.base() + "/ads/";

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2, 16, 17, 18 and 19: the launcher, the front screen, the ads sync and the exit prompt. */
+/** The launcher, the front screen, the ads sync and the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 14: the live wallpaper draws the chosen picture and particles onto a surface whose canvas
+ * The live wallpaper draws the chosen picture and particles onto a surface whose canvas
  * is a bitmap the test owns.
  */
 @RunWith(RobolectricTestRunner.class)

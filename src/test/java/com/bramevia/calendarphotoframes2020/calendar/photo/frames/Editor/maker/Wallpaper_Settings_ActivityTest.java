@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 15: the wallpaper's settings screen, and its choices reaching the running wallpaper. */
+/** The wallpaper's settings screen, and its choices reaching the running wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Wallpaper_ServiceTest.ShadowEngine.class)

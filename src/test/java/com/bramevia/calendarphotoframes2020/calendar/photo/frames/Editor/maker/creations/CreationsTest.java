@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 12: the grid of saved pictures, opening one, selecting and deleting the selected.
+ * The grid of saved pictures, opening one, selecting and deleting the selected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Job 13: a creation opened from the grid is shared, set as live wallpaper and deleted.
+ * A creation opened from the grid is shared, set as live wallpaper and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
