@@ -59,13 +59,8 @@ public class Frame_Selection extends AppCompatActivity {
         this.viewPager.setCurrentItem(0);
         // Each tab gets its own freshly inflated TextView, since a view can have only one parent.
         for (int i = 0; i < Constants.tabnames.length; i++) {
-            if (i == 0) {
-                this.tabtext = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
-                this.tabtext.setText(Constants.tabnames[0]);
-            } else {
-                this.tabtext = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
-                this.tabtext.setText(Constants.tabnames[i]);
-            }
+            this.tabtext = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
+            this.tabtext.setText(Constants.tabnames[i]);
             this.tabtext.setTextColor(Color.parseColor("#ffffff"));
             this.tabtext.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             this.tabtext.setTextSize(14.0f);
